@@ -11,6 +11,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.app.appupdate.IntentServiceForUpdate;
 import com.app.collection.Vehicle;
 import com.app.db.DbHelper;
 import com.app.helper.AppUtil;
@@ -52,6 +53,7 @@ public class LoginActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_login);
     getSupportActionBar().setTitle(getString(R.string.login));
+    startService(new Intent(getApplicationContext(), IntentServiceForUpdate.class));
   }
 
   @OnClick(R.id.btn_login)

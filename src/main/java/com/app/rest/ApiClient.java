@@ -3,10 +3,14 @@ package com.app.rest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,6 +23,21 @@ public class ApiClient {
 
     public final  static String APP_URL="https://app-portal.example/";
     public final static String SERVICE_URL = "https://app-portal.example/WS/";
+
+    /**
+     * When the system property bmw.ws.url is set (e.g. "http://127.0.0.1:8765"), every request's
+     * scheme, host and port are rewritten to it, paths kept. Unset, requests go where the code says.
+     */
+    private static final Interceptor WS_URL = new Interceptor() {
+        @Override
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            HttpUrl to = HttpUrl.parse(System.getProperty("bmw.ws.url", ""));
+            if (to != null)
+                request = request.newBuilder().url(request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build()).build();
+            return chain.proceed(request);
+        }
+    };
 
     private static Retrofit retrofit = null;
     private static Retrofit retrofitS = null;
@@ -38,7 +57,7 @@ public class ApiClient {
             // the dispatcher queue.
             dispatcher.setMaxRequests(20);
 
-            okHttpClient = okHttpClient.newBuilder().dispatcher(dispatcher)
+            okHttpClient = okHttpClient.newBuilder().dispatcher(dispatcher).addInterceptor(WS_URL)
                     .connectTimeout(2, TimeUnit.MINUTES)
                     .readTimeout(120, TimeUnit.SECONDS)
                     .writeTimeout(65, TimeUnit.SECONDS).build();
@@ -64,7 +83,7 @@ public class ApiClient {
             Dispatcher dispatcher = new Dispatcher();
             dispatcher.setMaxRequests(20);
 
-            okHttpClient = okHttpClient.newBuilder().dispatcher(dispatcher)
+            okHttpClient = okHttpClient.newBuilder().dispatcher(dispatcher).addInterceptor(WS_URL)
                     .connectTimeout(2, TimeUnit.MINUTES)
                     .readTimeout(120, TimeUnit.SECONDS)
                     .writeTimeout(65, TimeUnit.SECONDS).build();
