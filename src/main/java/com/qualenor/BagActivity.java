@@ -165,7 +165,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                     else
                         uploadBMWCollection();
                 } else {
-                    on_complete.setEnabled(true);
+                    uploadBMWCollection();
                 }
             }
         } catch (Exception ex) {
@@ -551,7 +551,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                     else
                         uploadBMWCollection();
                 } else {
-                    on_complete.setEnabled(true);
+                    uploadBMWCollection();
                 }
             }
         }
