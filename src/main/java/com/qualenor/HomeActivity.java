@@ -751,14 +751,14 @@ public class HomeActivity extends BaseActivity
                             int oflineVehicle = new SettingPreferences(getApplicationContext()).getOflineVehicle();
                             // A vehicle that was chosen while offline is sent to the server first,
                             // and SetVehicleMaster then continues with the upload for the same
-                            // row. Without a connection the row stays stored locally and the
-                            // buttons are re-enabled after a delay.
+                            // row. Without a connection uploadHCFClose keeps the row stored
+                            // locally, says so and re-enables the buttons.
                             if (oflineVehicle > 0) {
                                 SetVehicleMaster(oflineVehicle, Constant.rowID);
                             } else
                                 uploadHCFClose(Constant.rowID);
                         } else {
-                            buttonEnabled();
+                            uploadHCFClose(Constant.rowID);
                         }
                     }
                 } catch (Exception e) {
@@ -783,7 +783,7 @@ public class HomeActivity extends BaseActivity
                         } else
                             uploadHCFClose(Constant.rowID);
                     } else {
-                        buttonEnabled();
+                        uploadHCFClose(Constant.rowID);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1303,8 +1303,8 @@ public class HomeActivity extends BaseActivity
 
                 // Status "1" may require a signature and status "2" may require a photo. Both
                 // steps are set by preference, and when a step is not required the upload starts
-                // at once. Without a connection the row stays stored locally, and the buttons come
-                // back after buttonEnabled's delay.
+                // at once. Without a connection uploadHCFClose keeps the row stored locally, says
+                // so and gives the buttons back.
                 if (CollectionStatus.equals("1")) {
                     if (settingPreferences.getIsSignatureEnable()) {
                         Intent intent = new Intent(getApplicationContext(), UploadSignatureActivity.class);
@@ -1318,7 +1318,7 @@ public class HomeActivity extends BaseActivity
                             } else
                                 uploadHCFClose(GroupId);
                         } else {
-                            buttonEnabled();
+                            uploadHCFClose(GroupId);
                         }
                     }
                 } else {
@@ -1336,7 +1336,7 @@ public class HomeActivity extends BaseActivity
                             } else
                                 uploadHCFClose(GroupId);
                         } else {
-                            buttonEnabled();
+                            uploadHCFClose(GroupId);
                         }
                     }
                 }
