@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +20,12 @@ import com.app.helper.SettingPreferences;
 import com.ecoliwaste.ep.R;
 
 import java.util.Locale;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Common base of every screen: the session preferences, the last GPS fix, the stored language,
@@ -140,5 +147,49 @@ public class BaseActivity extends AppCompatActivity {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
+    }
+
+    /**
+     * The reply handling the drawer's screens share: parses the body, logs out locally on
+     * IsLoginExpired, hands any other reply to onReply, and closes the progress bar; a failed call
+     * shows the connection error.
+     */
+    protected abstract class ServiceCallback implements Callback<String> {
+
+        protected abstract void onReply(JSONObject object, String message) throws Exception;
+
+        /**
+         * Runs after every reply and every failure.
+         */
+        protected void onDone() {
+        }
+
+        @Override
+        public void onResponse(Call<String> call, Response<String> response) {
+            try {
+                if (response.body() != null) {
+                    Log.e("onResponse", response.body());
+                    JSONObject object = new JSONObject(response.body());
+                    String message = object.optString("ResponseMessage");
+                    if (object.getBoolean("IsLoginExpired"))
+                        logoutLocally(message);
+                    else
+                        onReply(object, message);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                dismissProgressBar();
+                onDone();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<String> call, Throwable t) {
+            Log.e("on Failure", t.toString());
+            dismissProgressBar();
+            onDone();
+            showToast(getString(R.string.connection_error));
+        }
     }
 }

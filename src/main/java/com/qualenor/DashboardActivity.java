@@ -1,7 +1,6 @@
 package com.qualenor;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.TextView;
 
 import com.app.helper.AppUtil;
@@ -11,10 +10,6 @@ import com.app.rest.ApiInterface;
 import com.ecoliwaste.ep.R;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The driver's totals for today from GetDriverDashboard.
@@ -41,38 +36,16 @@ public class DashboardActivity extends BaseActivity {
     private void GetDriverDashboard() {
         showProgressBar();
         ApiInterface apiInterface = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class);
-        apiInterface.GetDriverDashboard(loginPreferences.getDriverRegLoginLogsID(), DateUtil.getCurDate(), getLanguageCode()).enqueue(new Callback<String>() {
+        apiInterface.GetDriverDashboard(loginPreferences.getDriverRegLoginLogsID(), DateUtil.getCurDate(), getLanguageCode()).enqueue(new ServiceCallback() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    if (response.body() != null) {
-                        Log.e("onResponse", response.body());
-                        JSONObject object = new JSONObject(response.body());
-                        String message = object.optString("ResponseMessage");
-                        if (object.getBoolean("IsLoginExpired")) {
-                            logoutLocally(message);
-                            return;
-                        }
-                        if (!message.equals(""))
-                            showToast(message);
-                        tv_total_collection.setText(getString(R.string.dashboard_total_collection, object.optString("TotalCollection", "0")));
-                        tv_total_bags.setText(getString(R.string.dashboard_total_bags, object.optString("TotalBags", "0")));
-                        tv_total_weight.setText(getString(R.string.dashboard_total_weight, object.optString("TotalWeight", "0.000")));
-                        tv_no_bmw.setText(getString(R.string.dashboard_no_bmw, object.optString("NoBMW", "0")));
-                        tv_hcf_closed.setText(getString(R.string.dashboard_hcf_closed, object.optString("HCFClosed", "0")));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    dismissProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                Log.e("on Failure", t.toString());
-                dismissProgressBar();
-                showToast(getString(R.string.connection_error));
+            protected void onReply(JSONObject object, String message) throws Exception {
+                if (!message.equals(""))
+                    showToast(message);
+                tv_total_collection.setText(getString(R.string.dashboard_total_collection, object.optString("TotalCollection", "0")));
+                tv_total_bags.setText(getString(R.string.dashboard_total_bags, object.optString("TotalBags", "0")));
+                tv_total_weight.setText(getString(R.string.dashboard_total_weight, object.optString("TotalWeight", "0.000")));
+                tv_no_bmw.setText(getString(R.string.dashboard_no_bmw, object.optString("NoBMW", "0")));
+                tv_hcf_closed.setText(getString(R.string.dashboard_hcf_closed, object.optString("HCFClosed", "0")));
             }
         });
     }

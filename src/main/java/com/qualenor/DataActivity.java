@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Today's uploaded collections of the driver (GetBMWCollectionList_Mobile). A row opens its bags
@@ -61,45 +58,28 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     private void GetBMWCollectionList() {
         showProgressBar();
         ApiInterface apiInterface = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class);
-        apiInterface.GetBMWCollectionList(loginPreferences.getDriverRegLoginLogsID(), DateUtil.getCurDate(), 0, isOurSyncedData, getLanguageCode()).enqueue(new Callback<String>() {
+        apiInterface.GetBMWCollectionList(loginPreferences.getDriverRegLoginLogsID(), DateUtil.getCurDate(), 0, isOurSyncedData, getLanguageCode()).enqueue(new ServiceCallback() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    if (response.body() != null) {
-                        Log.e("onResponse", response.body());
-                        JSONObject object = new JSONObject(response.body());
-                        String message = object.optString("ResponseMessage");
-                        if (object.getBoolean("IsLoginExpired")) {
-                            logoutLocally(message);
-                            return;
-                        }
-                        JSONArray array = object.optJSONArray("Rows");
-                        Type listType = new TypeToken<List<SyncedData>>() {
-                        }.getType();
-                        List<SyncedData> list = array == null ? null : new Gson().<List<SyncedData>>fromJson(array.toString(), listType);
-                        if (list == null || list.isEmpty()) {
-                            text.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
-                        } else {
-                            text.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.VISIBLE);
-                            recyclerView.setAdapter(new SyncedDataAdapter(DataActivity.this, list, DataActivity.this));
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    dismissProgressBar();
+            protected void onReply(JSONObject object, String message) throws Exception {
+                JSONArray array = object.optJSONArray("Rows");
+                Type listType = new TypeToken<List<SyncedData>>() {
+                }.getType();
+                List<SyncedData> list = array == null ? null : new Gson().<List<SyncedData>>fromJson(array.toString(), listType);
+                if (list == null || list.isEmpty()) {
+                    text.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    text.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    recyclerView.setAdapter(new SyncedDataAdapter(DataActivity.this, list, DataActivity.this));
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e("on Failure", t.toString());
-                dismissProgressBar();
+                super.onFailure(call, t);
                 text.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                showToast(getString(R.string.connection_error));
             }
         });
     }
@@ -111,43 +91,21 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     private void GetChallanPrintFileURL(SyncedData item, final boolean isShare) {
         showProgressBar();
         ApiInterface apiInterface = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class);
-        apiInterface.GetChallanPrintFileURL(Integer.parseInt(item.BMWCollectionID), loginPreferences.getDriverRegLoginLogsID(), Constant.AuthKey, getLanguageCode()).enqueue(new Callback<String>() {
+        apiInterface.GetChallanPrintFileURL(Integer.parseInt(item.BMWCollectionID), loginPreferences.getDriverRegLoginLogsID(), Constant.AuthKey, getLanguageCode()).enqueue(new ServiceCallback() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    if (response.body() != null) {
-                        Log.e("onResponse", response.body());
-                        JSONObject object = new JSONObject(response.body());
-                        String message = object.optString("ResponseMessage");
-                        if (object.getBoolean("IsLoginExpired")) {
-                            logoutLocally(message);
-                            return;
-                        }
-                        if (!object.optBoolean("IsSucceeded")) {
-                            showToast(message);
-                            return;
-                        }
-                        String fileURL = object.getString("FileURL");
-                        if (isShare) {
-                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("text/plain");
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, fileURL);
-                            startActivity(Intent.createChooser(sendIntent, getString(R.string.data_share_chooser)));
-                        } else
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL)));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    dismissProgressBar();
+            protected void onReply(JSONObject object, String message) throws Exception {
+                if (!object.optBoolean("IsSucceeded")) {
+                    showToast(message);
+                    return;
                 }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                Log.e("on Failure", t.toString());
-                dismissProgressBar();
-                showToast(getString(R.string.connection_error));
+                String fileURL = object.getString("FileURL");
+                if (isShare) {
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.setType("text/plain");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, fileURL);
+                    startActivity(Intent.createChooser(sendIntent, getString(R.string.data_share_chooser)));
+                } else
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL)));
             }
         });
     }

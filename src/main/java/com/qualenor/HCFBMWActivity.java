@@ -2,7 +2,6 @@ package com.qualenor;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -31,10 +30,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * BMW that an HCF entered itself: the driver picks the HCF, gets its pending entry (quantities per
@@ -183,50 +178,28 @@ public class HCFBMWActivity extends BaseActivity {
     private void GetBMWCollectionOfHCF() {
         showProgressBar();
         ApiInterface apiInterface = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class);
-        apiInterface.GetBMWCollectionOfHCF(loginPreferences.getDriverRegLoginLogsID(), Integer.parseInt(selectedHospital.InstituteID), getLanguageCode()).enqueue(new Callback<String>() {
+        apiInterface.GetBMWCollectionOfHCF(loginPreferences.getDriverRegLoginLogsID(), Integer.parseInt(selectedHospital.InstituteID), getLanguageCode()).enqueue(new ServiceCallback() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    if (response.body() != null) {
-                        Log.e("onResponse", response.body());
-                        JSONObject object = new JSONObject(response.body());
-                        String message = object.optString("ResponseMessage");
-                        if (object.getBoolean("IsLoginExpired")) {
-                            logoutLocally(message);
-                            return;
-                        }
-                        JSONArray rows = object.optJSONArray("Rows");
-                        if (rows == null || rows.length() == 0) {
-                            lay_data.setVisibility(View.GONE);
-                            showToast(message.equals("") ? getString(R.string.hcfbmw_no_entry) : message);
-                            return;
-                        }
-                        JSONObject row = rows.getJSONObject(0);
-                        hcfEntryID = row.getInt("HCFEntryID");
-                        et_yellow_qty.setText(row.optString("Yellow_Qty"));
-                        et_red_qty.setText(row.optString("Red_Qty"));
-                        et_yellow_c_qty.setText(row.optString("YellowC_Qty"));
-                        et_blue_qty.setText(row.optString("Blue_Qty"));
-                        et_white_qty.setText(row.optString("White_Qty"));
-                        et_yellow_weight.setText("");
-                        et_red_weight.setText("");
-                        et_yellow_c_weight.setText("");
-                        et_blue_weight.setText("");
-                        et_white_weight.setText("");
-                        lay_data.setVisibility(View.VISIBLE);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    dismissProgressBar();
+            protected void onReply(JSONObject object, String message) throws Exception {
+                JSONArray rows = object.optJSONArray("Rows");
+                if (rows == null || rows.length() == 0) {
+                    lay_data.setVisibility(View.GONE);
+                    showToast(message.equals("") ? getString(R.string.hcfbmw_no_entry) : message);
+                    return;
                 }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                Log.e("on Failure", t.toString());
-                dismissProgressBar();
-                showToast(getString(R.string.connection_error));
+                JSONObject row = rows.getJSONObject(0);
+                hcfEntryID = row.getInt("HCFEntryID");
+                et_yellow_qty.setText(row.optString("Yellow_Qty"));
+                et_red_qty.setText(row.optString("Red_Qty"));
+                et_yellow_c_qty.setText(row.optString("YellowC_Qty"));
+                et_blue_qty.setText(row.optString("Blue_Qty"));
+                et_white_qty.setText(row.optString("White_Qty"));
+                et_yellow_weight.setText("");
+                et_red_weight.setText("");
+                et_yellow_c_weight.setText("");
+                et_blue_weight.setText("");
+                et_white_weight.setText("");
+                lay_data.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -252,37 +225,18 @@ public class HCFBMWActivity extends BaseActivity {
         showProgressBar();
         btn_submit.setEnabled(false);
         ApiInterface apiInterface = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class);
-        apiInterface.SubmitBMWCollectionOfHCF_ByDriver(object.toString(), loginPreferences.getDriverRegLoginLogsID(), selectedHospital.InstituteID, getLanguageCode()).enqueue(new Callback<String>() {
+        apiInterface.SubmitBMWCollectionOfHCF_ByDriver(object.toString(), loginPreferences.getDriverRegLoginLogsID(), selectedHospital.InstituteID, getLanguageCode()).enqueue(new ServiceCallback() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    if (response.body() != null) {
-                        Log.e("onResponse", response.body());
-                        JSONObject object = new JSONObject(response.body());
-                        String message = object.optString("ResponseMessage");
-                        if (object.getBoolean("IsLoginExpired")) {
-                            logoutLocally(message);
-                            return;
-                        }
-                        showToast(message);
-                        // A submitted entry is done, so its form is hidden.
-                        if (object.optBoolean("IsSucceeded"))
-                            lay_data.setVisibility(View.GONE);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    dismissProgressBar();
-                    btn_submit.setEnabled(true);
-                }
+            protected void onReply(JSONObject object, String message) throws Exception {
+                showToast(message);
+                // A submitted entry is done, so its form is hidden.
+                if (object.optBoolean("IsSucceeded"))
+                    lay_data.setVisibility(View.GONE);
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                Log.e("on Failure", t.toString());
-                dismissProgressBar();
+            protected void onDone() {
                 btn_submit.setEnabled(true);
-                showToast(getString(R.string.connection_error));
             }
         });
     }

@@ -3,7 +3,6 @@ package com.qualenor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +22,6 @@ import com.ecoliwaste.ep.R;
 import java.util.List;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Today's vehicle. Type 0 (forced from Home) can't be left without a vehicle for today; Type 1
@@ -82,35 +77,13 @@ public class VehicleDetailActivity extends BaseActivity implements RecyclerItemC
     private void SetVehicleMaster(final Vehicle item) {
         showProgressBar();
         ApiInterface apiInterface = ApiClient.getClientString(ApiClient.SERVICE_URL).create(ApiInterface.class);
-        apiInterface.SetVehicleMaster(loginPreferences.getDriverRegLoginLogsID(), item.VehicleMasterID, Constant.AuthKey, getLanguageCode()).enqueue(new Callback<String>() {
+        apiInterface.SetVehicleMaster(loginPreferences.getDriverRegLoginLogsID(), item.VehicleMasterID, Constant.AuthKey, getLanguageCode()).enqueue(new ServiceCallback() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    if (response.body() != null) {
-                        Log.e("onResponse", response.body());
-                        JSONObject object = new JSONObject(response.body());
-                        String message = object.optString("ResponseMessage");
-                        if (object.getBoolean("IsLoginExpired")) {
-                            logoutLocally(message);
-                            return;
-                        }
-                        if (!message.equals(""))
-                            showToast(message);
-                        if (object.getBoolean("IsSucceeded"))
-                            saveVehicle(item);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    dismissProgressBar();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                Log.e("on Failure", t.toString());
-                dismissProgressBar();
-                showToast(getString(R.string.connection_error));
+            protected void onReply(JSONObject object, String message) throws Exception {
+                if (!message.equals(""))
+                    showToast(message);
+                if (object.getBoolean("IsSucceeded"))
+                    saveVehicle(item);
             }
         });
     }
