@@ -367,11 +367,12 @@ public class HomeActivity extends BaseActivity
         // The list is rebuilt on return unless a close or no-BMW flow is in progress.
         if (!isNoBMWHCFClose)
             setListView(false);
-        // A new institute download starts only when DateUtil.TimeDifference reports a nonzero
-        // difference from the last refresh. The stored time is updated first, so the next restart
-        // measures from now.
+        // A new institute download starts when DateUtil.TimeDifference reports a nonzero
+        // difference from the last refresh, or while no list has reached this screen (one posted
+        // while it was stopped is not delivered). The stored time is updated first, so the next
+        // restart measures from now.
         int TimeDiff = DateUtil.TimeDifference(updateListTime);
-        if (TimeDiff != 0) {
+        if (TimeDiff != 0 || allHospitalInfos == null) {
             updateListTime = DateUtil.getCurTime();
             startHospitalService(false);
         }
@@ -1509,8 +1510,7 @@ public class HomeActivity extends BaseActivity
     //By point Alert
     public void ShowAlert(final String CollectionStatus) {
         // Confirmation for the close and no-BMW buttons. Yes starts the GPS wait with type 0 and
-        // the given status. No only dismisses the dialog, leaving the pressed button disabled and
-        // the flow flag set.
+        // the given status. No ends the flow as ShowSaveAlert's No does, re-enabling both buttons.
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_sure_dialog);
         TextView btn_no = dialog.findViewById(R.id.btn_no);
@@ -1519,6 +1519,9 @@ public class HomeActivity extends BaseActivity
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isNoBMWHCFClose = false;
+                btn_hcf_close.setEnabled(true);
+                btn_no_bmw.setEnabled(true);
                 dialog.dismiss();
             }
         });

@@ -122,11 +122,13 @@ public class LoginActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(response.body());
             String msg = jsonObject.getString("ResponseMessage");
             if (jsonObject.getBoolean("IsLoggedIn")) {
-              // A different driver on this device wipes local tables and the uploaded list first,
-              // so one driver's data never shows under another.
+              // A different driver on this device wipes local tables, the uploaded list and the
+              // stored HCF list version first, so one driver's data never shows under another and
+              // the wiped HCF list is downloaded again.
               if(loginPreferences.getDriverId() != jsonObject.getInt("DriverRegID")) {
                 DbHelper.clearAllTable();
                 new SettingPreferences(getApplicationContext()).setUploadedInstituteDataInfo(null);
+                new SettingPreferences(getApplicationContext()).setHcfVersion(0);
               }
               loginPreferences.setDriverId(jsonObject.getInt("DriverRegID"));
               loginPreferences.setDriverName(jsonObject.getString("FullName"));

@@ -103,7 +103,11 @@ public abstract class AppTestBase {
 
     /** Logs in and opens Home with today's vehicle already chosen and the HCF list loaded. */
     protected HomeActivity home() throws Exception {
-        final LoginActivity login = logIn(MOBILE, PASSWORD);
+        return home(MOBILE, PASSWORD);
+    }
+
+    protected HomeActivity home(String mobile, String password) throws Exception {
+        final LoginActivity login = logIn(mobile, password);
         await(() -> login.isFinishing());
         new com.app.helper.SettingPreferences(login).setVehicle("GJ01AB1234");
         new com.app.helper.SettingPreferences(login).setDateForVehicleSet(com.app.helper.DateUtil.getCurDate());

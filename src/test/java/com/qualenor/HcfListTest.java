@@ -1,6 +1,7 @@
 package com.qualenor;
 
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 
 import com.app.collection.InstituteInfo;
@@ -12,6 +13,8 @@ import com.ecoliwaste.ep.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -72,5 +75,36 @@ public class HcfListTest extends AppTestBase {
         await(home::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new SettingPreferences(home).getHcfVersion());
+    }
+
+    /** Issue 13: the list posted while Home is stopped under the first login's vehicle screen is asked for again on return. */
+    @Test
+    public void firstLoginListReachesHomeAfterVehicle() throws Exception {
+        LoginActivity login = logIn(MOBILE, PASSWORD);
+        await(login::isFinishing);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        HomeActivity home = controller.get();
+        VehicleDetailActivity vehicle = startNext(home, VehicleDetailActivity.class);
+        controller.pause().stop();
+        runStartedServices();
+        await(() -> stored().size() == 4);
+        ((RecyclerView) vehicle.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(vehicle::isFinishing);
+        controller.restart().resume();
+        runStartedServices();
+        await(() -> picker(home).getAdapter() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        picker(home).setText("cl");
+        await(() -> picker(home).getAdapter().getCount() == 1);
+        assertEquals("Sunrise Clinic (SC02)", picker(home).getAdapter().getItem(0).toString());
+    }
+
+    /** Issue 13: another driver on the same phone gets that driver's list, though the first never logged out. */
+    @Test
+    public void secondDriverGetsOwnList() throws Exception {
+        home().onBackPressed();
+        HomeActivity home = home("9123456780", "secret12");
+        assertEquals(4, picker(home).getAdapter().getCount());
+        assertEquals("Lotus Maternity Home (LM05)", picker(home).getAdapter().getItem(3).toString());
     }
 }

@@ -90,6 +90,17 @@ public class StatusUploadTest extends AppTestBase {
         assertTrue(server.collections().isEmpty());
     }
 
+    @Test
+    public void answeringNoGivesTheButtonsBack() throws Exception {
+        HomeActivity home = pickedHome("10001");
+        click(home, R.id.btn_hcf_close);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertTrue(home.findViewById(R.id.btn_no_bmw).isEnabled() && home.findViewById(R.id.btn_hcf_close).isEnabled());
+        confirm(home, R.id.btn_hcf_close);
+        await(() -> server.collections().size() == 1 && rows().isEmpty());
+        assertEquals(2, server.collections().get(0).CollectionStatus);
+    }
+
     /** Home with a fix and the HCF picked from the drawer's list. */
     private HomeActivity pickedHome(String id) throws Exception {
         HomeActivity home = home();
