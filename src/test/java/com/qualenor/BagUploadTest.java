@@ -61,6 +61,19 @@ public class BagUploadTest extends AppTestBase {
         assertTrue(DbHelper.getInstituteCollectionDetail().isEmpty());
     }
 
+    /** The server moves the driver's counter past the challan used, so the next login goes on from 1-101. */
+    @Test
+    public void nextLoginGoesOnFromTheNextChallan() throws Exception {
+        for (String code : new String[]{"1000120001", "1000120002"}) {
+            BagActivity bag = bagWith(code);
+            click(bag, R.id.on_complete);
+            await(bag::isFinishing);
+            shadowOf(home).receiveResult(bag.getIntent(), shadowOf(bag).getResultCode(), shadowOf(bag).getResultIntent());
+            InstrumentationRegistry.getInstrumentation().callActivityOnRestart(home); // Home drops the uploaded rows
+        }
+        assertEquals("1-101", server.collections().get(1).ChallanNo);
+    }
+
     @Test
     public void refusedUploadShowsTheErrorAndKeepsItOnTheRow() throws Exception {
         BagActivity bag = bagWith("1000120001", "1000120001");

@@ -24,16 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CollectedDataTest extends AppTestBase {
 
-    /** Logs in and uploads two red bags of 2 kg for Sunrise Clinic through BagActivity. */
+    /** Logs in and uploads two red bags, of 0.75 kg and 2 kg, for Sunrise Clinic through BagActivity. */
     private HomeActivity upload() throws Exception {
         HomeActivity home = home();
         InstituteInfo hcf = DbHelper.getData("TblInstitute", "where InstituteID=10002", InstituteInfo.class);
         final BagActivity bag = Robolectric.buildActivity(BagActivity.class, new Intent().putExtra("HOSPITAL", hcf)).setup().get();
-        for (String code : new String[]{"BAG-1", "BAG-2"}) {
+        for (String[] code : new String[][]{{"BAG-1", "0", "750"}, {"BAG-2", "2", ""}}) {
             click(bag, R.id.card_view_red);
             Dialog d = ShadowDialog.getLatestDialog();
-            ((EditText) d.findViewById(R.id.et_barcode)).setText(code);
-            ((EditText) d.findViewById(R.id.et_weight)).setText("2");
+            ((EditText) d.findViewById(R.id.et_barcode)).setText(code[0]);
+            ((EditText) d.findViewById(R.id.et_weight)).setText(code[1]);
+            ((EditText) d.findViewById(R.id.et_weight_in_grm)).setText(code[2]);
             d.findViewById(R.id.btn_save).performClick();
         }
         click(bag, R.id.on_complete);
@@ -70,7 +71,7 @@ public class CollectedDataTest extends AppTestBase {
         final DataActivity data = open(upload(), R.id.nav_colected_bmw_data, DataActivity.class);
         View row = row(data, 0);
         assertEquals("Sunrise Clinic", text(row, R.id.tv_ins_name));
-        assertEquals("Total: 2 bags, 4.000 kg", text(row, R.id.tv_total));
+        assertEquals("Total: 2 bags, 2.750 kg", text(row, R.id.tv_total));
         String id = "" + server.collections().get(0).BMWCollectionID, challan = server.url() + "/Challan/" + id;
 
         row.performClick();
@@ -91,18 +92,24 @@ public class CollectedDataTest extends AppTestBase {
         assertEquals(challan, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 2: a bag's weight is edited through the dialog, another is deleted after the question. */
+    /** Job 2: a bag's weight opens as kg and grams and is edited through the dialog, another is deleted after the question. */
     @Test
     public void bagsAreEditedAndDeleted() throws Exception {
         upload();
         final CollectionDetailActivity detail = Robolectric.buildActivity(CollectionDetailActivity.class,
                 new Intent().putExtra("ID", "" + server.collections().get(0).BMWCollectionID)).setup().get();
+        row(detail, 0).findViewById(R.id.btn_edit).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("0 750", ((EditText) d.findViewById(R.id.et_weight)).getText() + " " + ((EditText) d.findViewById(R.id.et_weight_in_grm)).getText());
+        d.findViewById(R.id.btn_update).performClick();
+        await(() -> "0.750".equals(server.collections().get(0).bags.get(0).weight));
+
         View bag = row(detail, 1);
         assertEquals("BAG-2", text(bag, R.id.tv_barcode));
-        assertEquals("2.0 kg", text(bag, R.id.tv_weight));
+        assertEquals("2.000 kg", text(bag, R.id.tv_weight));
 
         bag.findViewById(R.id.btn_edit).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        d = ShadowDialog.getLatestDialog();
         assertEquals("2", ((EditText) d.findViewById(R.id.et_weight)).getText().toString());
         ((EditText) d.findViewById(R.id.et_weight)).setText("3");
         ((EditText) d.findViewById(R.id.et_weight_in_grm)).setText("250");
@@ -123,25 +130,41 @@ public class CollectedDataTest extends AppTestBase {
         final View dash = open(upload(), R.id.nav_dashboard, DashboardActivity.class).getWindow().getDecorView();
         await(() -> text(dash, R.id.tv_total_collection).equals("Collections: 1"));
         assertEquals("Bags: 2", text(dash, R.id.tv_total_bags));
-        assertEquals("Total weight (kg): 4.000", text(dash, R.id.tv_total_weight));
+        assertEquals("Total weight (kg): 2.750", text(dash, R.id.tv_total_weight));
     }
 
-    /** Job 6: Hindi chosen in Home's dialog is stored, Home restarts, the next request gets Hindi names. */
-    @Test
-    public void hindiIsStoredAndSentWithRequests() throws Exception {
-        HomeActivity home = upload();
+    /** Picks the language in Home's dialog; the choice is stored and Home restarts in it. */
+    private static HomeActivity choose(HomeActivity home, int which, String lang) {
         open(home, R.id.nav_language, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getListView().performItemClick(null, which, which);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("hi", new SettingPreferences(home).getLanguage());
+        assertEquals(lang, new SettingPreferences(home).getLanguage());
         assertTrue(home.isFinishing());
         Intent restart = shadowOf(home).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        return Robolectric.buildActivity(HomeActivity.class, restart).setup().get();
+    }
 
-        DataActivity data = Robolectric.buildActivity(DataActivity.class).setup().get();
-        assertEquals("सनराइज क्लिनिक", text(row(data, 0), R.id.tv_ins_name));
+    /** Home's buttons, GPS switch and drawer item, then the dashboard's and collected data's text. */
+    private static String shown(HomeActivity home) throws Exception {
+        final View dash = open(home, R.id.nav_dashboard, DashboardActivity.class).getWindow().getDecorView();
+        await(() -> !text(dash, R.id.tv_total_collection).isEmpty());
+        View row = row(open(home, R.id.nav_colected_bmw_data, DataActivity.class), 0);
+        return text(home.getWindow().getDecorView(), R.id.btn_no_bmw) + " / " + text(home.getWindow().getDecorView(), R.id._switch) + " / "
+                + ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_dashboard).getTitle() + " / "
+                + text(dash, R.id.tv_total_collection) + " / " + text(row, R.id.tv_ins_name) + " / " + text(row, R.id.tv_total);
+    }
+
+    /** Job 6: the language chosen in Home's dialog is stored, the app's text shows in it and requests get Hindi names. */
+    @Test
+    public void chosenLanguageIsStoredShownAndSent() throws Exception {
+        HomeActivity home = choose(upload(), 1, "hi");
+        assertEquals("कोई BMW नहीं / GPS ट्रैकिंग / डैशबोर्ड / संग्रह: 1 / सनराइज क्लिनिक / कुल: 2 बैग, 2.750 किग्रा", shown(home));
+        home = choose(home, 2, "gu");
+        assertEquals("BMW નથી / GPS ટ્રેકિંગ / ડેશબોર્ડ / સંગ્રહ: 1 / Sunrise Clinic / કુલ: 2 બેગ, 2.750 કિગ્રા", shown(home));
+        home = choose(home, 0, "en");
+        assertEquals("No BMW / GPS tracking / Dashboard / Collections: 1 / Sunrise Clinic / Total: 2 bags, 2.750 kg", shown(home));
     }
 }

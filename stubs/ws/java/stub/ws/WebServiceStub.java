@@ -284,7 +284,7 @@ public class WebServiceStub {
                         JsonObject row = new JsonObject();
                         row.addProperty("id", String.valueOf(b.id));
                         row.addProperty("color", b.color);
-                        row.addProperty("weight", b.weight);
+                        row.addProperty("weight", kg(Double.parseDouble(b.weight)));
                         row.addProperty("barCode", b.barCode);
                         rows.add(row);
                     }
@@ -360,8 +360,9 @@ public class WebServiceStub {
         c.Longitude = str(cl, "Longitude");
         c.image = image;
         for (Bag b : bags) add(c, b);
-        if (c.ChallanNo.matches("\\d+") && Integer.parseInt(c.ChallanNo) > s.driver.DeviceAutoIncrementNo)
-            s.driver.DeviceAutoIncrementNo = Integer.parseInt(c.ChallanNo);
+        // The app sends "deviceSrNo-counter"; the driver's next counter moves past the one used.
+        if (c.ChallanNo.matches("\\d+-\\d+") && Integer.parseInt(c.ChallanNo.split("-")[1]) >= s.driver.DeviceAutoIncrementNo)
+            s.driver.DeviceAutoIncrementNo = Integer.parseInt(c.ChallanNo.split("-")[1]) + 1;
         return succeeded(true, "Data uploaded successfully");
     }
 
