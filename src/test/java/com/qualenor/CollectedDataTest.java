@@ -29,14 +29,8 @@ public class CollectedDataTest extends AppTestBase {
         HomeActivity home = home();
         InstituteInfo hcf = DbHelper.getData("TblInstitute", "where InstituteID=10002", InstituteInfo.class);
         final BagActivity bag = Robolectric.buildActivity(BagActivity.class, new Intent().putExtra("HOSPITAL", hcf)).setup().get();
-        for (String[] code : new String[][]{{"BAG-1", "0", "750"}, {"BAG-2", "2", ""}}) {
-            click(bag, R.id.card_view_red);
-            Dialog d = ShadowDialog.getLatestDialog();
-            ((EditText) d.findViewById(R.id.et_barcode)).setText(code[0]);
-            ((EditText) d.findViewById(R.id.et_weight)).setText(code[1]);
-            ((EditText) d.findViewById(R.id.et_weight_in_grm)).setText(code[2]);
-            d.findViewById(R.id.btn_save).performClick();
-        }
+        for (String[] code : new String[][]{{"BAG-1", "0", "750"}, {"BAG-2", "2", ""}})
+            BagTest.save(BagTest.card(bag, R.id.card_view_red), code[0], code[1], code[2]);
         click(bag, R.id.on_complete);
         await(bag::isFinishing);
         return home;

@@ -1,7 +1,6 @@
 package com.qualenor;
 
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 
 import com.app.collection.InstituteInfo;
@@ -88,7 +87,7 @@ public class HcfListTest extends AppTestBase {
         controller.pause().stop();
         runStartedServices();
         await(() -> stored().size() == 4);
-        ((RecyclerView) vehicle.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        VehicleTest.pick(vehicle, 0);
         await(vehicle::isFinishing);
         controller.restart().resume();
         runStartedServices();

@@ -31,7 +31,7 @@ public class VehicleTest extends AppTestBase {
         return Robolectric.buildActivity(VehicleDetailActivity.class, intent).setup().get();
     }
 
-    private static void pick(VehicleDetailActivity screen, int position) {
+    static void pick(VehicleDetailActivity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

@@ -361,8 +361,8 @@ public class WebServiceStub {
         c.image = image;
         for (Bag b : bags) add(c, b);
         // The app sends "deviceSrNo-counter"; the driver's next counter moves past the one used.
-        if (c.ChallanNo.matches("\\d+-\\d+") && Integer.parseInt(c.ChallanNo.split("-")[1]) >= s.driver.DeviceAutoIncrementNo)
-            s.driver.DeviceAutoIncrementNo = Integer.parseInt(c.ChallanNo.split("-")[1]) + 1;
+        if (c.ChallanNo.matches("\\d+-\\d+"))
+            s.driver.DeviceAutoIncrementNo = Math.max(s.driver.DeviceAutoIncrementNo, Integer.parseInt(c.ChallanNo.split("-")[1]) + 1);
         return succeeded(true, "Data uploaded successfully");
     }
 

@@ -24,7 +24,6 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     private final Context context;
     private final RecyclerItemClickSupport.OnItemClickListener<CollectionDetailInfo> listener;
     private final List<CollectionDetailInfo> list = new ArrayList<>();
-    private RecyclerView recyclerView;
 
     public CollectionAdapter(Context context, RecyclerItemClickSupport.OnItemClickListener<CollectionDetailInfo> listener) {
         this.context = context;
@@ -76,12 +75,6 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
-    }
-
-    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection, parent, false));
     }
@@ -112,9 +105,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION)
-                listener.onItemClicked(recyclerView, position, v, list.get(position));
+            RecyclerItemClickSupport.click(this, v, list, listener);
         }
     }
 }

@@ -27,18 +27,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final List<InsCollectionInfo> list;
     private final Context context;
     private final RecyclerItemClickSupport.OnItemClickListener<InsCollectionInfo> listener;
-    private RecyclerView recyclerView;
 
     public HomeListAdapter(List<InsCollectionInfo> list, Context context, RecyclerItemClickSupport.OnItemClickListener<InsCollectionInfo> listener) {
         this.list = list;
         this.context = context;
         this.listener = listener;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -113,9 +106,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION)
-                listener.onItemClicked(recyclerView, position, v, list.get(position));
+            RecyclerItemClickSupport.click(this, v, list, listener);
         }
     }
 }

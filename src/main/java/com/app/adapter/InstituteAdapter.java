@@ -28,7 +28,6 @@ public class InstituteAdapter extends RecyclerView.Adapter<InstituteAdapter.View
     private final List<InstituteInfo> list;
     private final List<UploadedInstituteDataInfo> uploaded;
     private final boolean isEnglish;
-    private RecyclerView recyclerView;
 
     public InstituteAdapter(Context context, RecyclerItemClickSupport.OnItemClickListener<InstituteInfo> listener,
                             List<InstituteInfo> list, List<UploadedInstituteDataInfo> uploaded) {
@@ -37,12 +36,6 @@ public class InstituteAdapter extends RecyclerView.Adapter<InstituteAdapter.View
         this.list = list;
         this.uploaded = uploaded;
         this.isEnglish = new SettingPreferences(context).getLanguage().equals("en");
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -92,9 +85,7 @@ public class InstituteAdapter extends RecyclerView.Adapter<InstituteAdapter.View
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION)
-                listener.onItemClicked(recyclerView, position, v, list.get(position));
+            RecyclerItemClickSupport.click(this, v, list, listener);
         }
     }
 }

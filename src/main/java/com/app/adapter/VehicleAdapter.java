@@ -19,17 +19,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
 
     private final List<Vehicle> list;
     private final RecyclerItemClickSupport.OnItemClickListener<Vehicle> listener;
-    private RecyclerView recyclerView;
 
     public VehicleAdapter(List<Vehicle> list, RecyclerItemClickSupport.OnItemClickListener<Vehicle> listener) {
         this.list = list;
         this.listener = listener;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -39,12 +32,11 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Vehicle item = list.get(position);
-        holder.tv_vehicle_no.setText(item.VehicleNo);
+        holder.tv_vehicle_no.setText(list.get(position).VehicleNo);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClicked(recyclerView, holder.getAdapterPosition(), v, item);
+                RecyclerItemClickSupport.click(holder, v, list, listener);
             }
         });
     }
