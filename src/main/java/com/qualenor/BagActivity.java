@@ -191,17 +191,21 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                         boolean IsSucceeded = jsonObject.getBoolean("IsSucceeded");
                         String ResponseMessage = jsonObject.getString("ResponseMessage");
                         // The offline vehicle is reset to 0 only after the server confirms it, so
-                        // a failed call leaves it stored and it is sent again on the next attempt.
+                        // a failed call leaves it stored, Complete is enabled again and the vehicle
+                        // is sent again on the next attempt.
                         if (IsSucceeded) {
                             dismissProgressBar();
                             SettingPreferences settingPreferences = new SettingPreferences(getApplicationContext());
                             settingPreferences.setOflineVehicle(0);
                             uploadBMWCollection();
-                        }
-                    }
+                        } else
+                            on_complete.setEnabled(true);
+                    } else
+                        on_complete.setEnabled(true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     dismissProgressBar();
+                    on_complete.setEnabled(true);
                 } finally {
                     dismissProgressBar();
                 }
@@ -211,6 +215,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("on Failure", t.toString());
                 dismissProgressBar();
+                on_complete.setEnabled(true);
             }
         });
     }
@@ -276,8 +281,9 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 }
             }
         });
-        // The choice between barcode and quantity is offered only for BarcodeStatus "1" or "3".
-        if (hospitalInfo.BarcodeStatus.equals("1") || hospitalInfo.BarcodeStatus.equals("3")) {
+        // The choice between barcode and quantity is offered only for BarcodeStatus "1" or "3";
+        // a null status offers none.
+        if ("1".equals(hospitalInfo.BarcodeStatus) || "3".equals(hospitalInfo.BarcodeStatus)) {
             layoutOnlyNumber.setVisibility(View.VISIBLE);
         } else
             layoutOnlyNumber.setVisibility(View.GONE);
@@ -384,9 +390,9 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                         // "null", or "1"; for any other status any non-empty barcode is accepted
                         // as typed or scanned.
                         if (hospitalInfo.BarcodeStatus == null || hospitalInfo.BarcodeStatus.toLowerCase().equals("null") || hospitalInfo.BarcodeStatus.toLowerCase().equals("1")) {
-                            // A checked barcode must be 10 to 14 characters long, because the next
-                            // steps read fixed positions from it.
-                            if (et_barcode.getText().toString().length() < 10 || et_barcode.getText().toString().length() > 14) {
+                            // A checked barcode must be 10 to 14 characters long and start with six
+                            // digits, because the next steps read numbers at fixed positions.
+                            if (et_barcode.getText().toString().length() < 10 || et_barcode.getText().toString().length() > 14 || !et_barcode.getText().toString().substring(0, 6).matches("[0-9]+")) {
                                 et_barcode.setError("Invalid barcode, please rescan");
                                 brn_save.setEnabled(true);
                                 return;
@@ -421,20 +427,18 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                     }
                 }
 
-                // At least one weight field must be filled, and both fields being "0" is refused
-                // as a zero weight.
+                // At least one weight field must be filled, and both fields being "0" or empty is
+                // refused as a zero weight. An empty kilogram field counts as 0.
                 if (et_weight.getText().toString().equals("") && et_weight_grm.getText().toString().equals("")) {
                     et_weight.setError(getResources().getString(R.string.enter_waight));
                     brn_save.setEnabled(true);
                     return;
-                } else if (et_weight.getText().toString().equals("0") && et_weight_grm.getText().toString().equals("0")) {
+                } else if (et_weight.getText().toString().matches("0?") && et_weight_grm.getText().toString().trim().matches("0?")) {
                     et_weight.setError(getResources().getString(R.string.correct_weight));
                     brn_save.setEnabled(true);
                     return;
                 } else if (et_weight.getText().toString().equals("")) {
                     et_weight.setText("0");
-                    brn_save.setEnabled(true);
-                    return;
                 }
 
                 if (et_weight_grm.getText().toString().trim().equals(""))
@@ -554,6 +558,9 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                     uploadBMWCollection();
                 }
             }
+        } else if (requestCode == 1) {
+            // A signature screen left without a signature gives Complete back.
+            on_complete.setEnabled(true);
         }
 
     }

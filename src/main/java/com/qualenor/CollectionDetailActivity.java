@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -158,7 +159,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
     /**
      * Sends one change to the shared UpdateAll endpoint. IsUpadate true sends P1 = id, P2 =
      * colour, P3 = weight to the update table. False sends only P1 to the delete table. On
-     * IsSucceeded the list is fetched again, and a failure message is not shown.
+     * IsSucceeded the list is fetched again; a failure message is shown.
      */
     private void UpdateAll(boolean IsUpadate,String strColor,String Id,String varWeight) {
         showProgressBar();
@@ -202,7 +203,8 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                         if (!IsLoginExpired) {
                             if (IsSucceeded) {
                                 GetBMWCollectionDetailList();
-                            }
+                            } else
+                                showToast(strMessage);
                         } else {
                             loginPreferences.logout();
                             new com.app.helper.SettingPreferences(getApplicationContext()).setHcfVersion(0);
@@ -401,9 +403,9 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                     return;
                 }
 
-                // Grams must be three digits, 100 to 999. So "050" parses to 50 and is rejected,
-                // and 0 is rejected too.
-                if (Integer.parseInt(et_weight_grm.getText().toString()) > 999 || Integer.parseInt(et_weight_grm.getText().toString()) < 100)
+                // Grams must be 0 to 999; they are sent as three digits, so 50 g of 12 kg is
+                // "12.050". 0 kg with 0 g, however written, is refused.
+                if (Integer.parseInt(et_weight_grm.getText().toString()) > 999 || Integer.parseInt(et_weight_grm.getText().toString()) + Integer.parseInt(et_weight.getText().toString()) == 0)
                 {
                     et_weight_grm.setError(getResources().getString(R.string.correct_weight));
                     return;
@@ -417,7 +419,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                     strKG = et_weight.getText().toString();
                 }
                 if (!et_weight_grm.getText().toString().equals("")) {
-                    strGRAM = et_weight_grm.getText().toString();
+                    strGRAM = String.format(Locale.US, "%03d", Integer.parseInt(et_weight_grm.getText().toString()));
                 }
                 // For example, 12 and 500 are sent as "12.500".
                 String varWeight= strKG+"."+strGRAM;

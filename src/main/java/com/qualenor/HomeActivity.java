@@ -647,8 +647,9 @@ public class HomeActivity extends BaseActivity
                 if (intent != null) {
                     String insid = intent.getStringExtra("InstituteID");
                     // Selects the institute whose InstituteID equals the one returned by the list
-                    // screen. This depends on allHospitalInfos having been delivered by onEvent.
-                    for (InstituteInfo info : allHospitalInfos) {
+                    // screen. Until onEvent has delivered allHospitalInfos, the stored table that
+                    // the list screen showed is searched.
+                    for (InstituteInfo info : allHospitalInfos != null ? allHospitalInfos : DbHelper.getAllData("TblInstitute", null, InstituteInfo.class)) {
                         if (info.InstituteID.equals(insid)) {
                             selectedHospital = info;
                             if (settingPreferences.getLanguage().equals("en"))
@@ -686,10 +687,11 @@ public class HomeActivity extends BaseActivity
                     // Only codes that start with "H" and end with "QR" are considered. A match is
                     // any institute whose Search text contains the whole scanned value. Every
                     // match overwrites the selection, so when several institutes contain it, the
-                    // last one in the list wins.
+                    // last one in the list wins. Before onEvent has delivered allHospitalInfos, the
+                    // stored table is searched.
                     if (str.startsWith("H")) {
                         if (str.endsWith("QR")) {
-                            for (InstituteInfo info : allHospitalInfos) {
+                            for (InstituteInfo info : allHospitalInfos != null ? allHospitalInfos : DbHelper.getAllData("TblInstitute", null, InstituteInfo.class)) {
                                 if (info.Search.contains(str)) {
                                     selectedHospital = info;
                                     if (settingPreferences.getLanguage().equals("en"))
@@ -713,8 +715,11 @@ public class HomeActivity extends BaseActivity
                 break;
 
             case CAPTURE_IMAGE:
+                // Cancelled, the saved row stays stored for a later upload, the list shows it and
+                // the buttons come back.
                 if (resultCode != RESULT_OK) {
                     Toast.makeText(this, "error in  scanning", Toast.LENGTH_SHORT).show();
+                    keepStatusRow();
                     return;
                 }
                 try {
@@ -771,6 +776,7 @@ public class HomeActivity extends BaseActivity
             case SIGNATURE_REQUEST:
                 if (resultCode != RESULT_OK) {
                     Toast.makeText(this, "Error....", Toast.LENGTH_SHORT).show();
+                    keepStatusRow();
                     return;
                 }
                 try {
@@ -846,9 +852,9 @@ public class HomeActivity extends BaseActivity
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         if (settingPreferences.getLanguage().equals("en"))
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("en"));
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("en").toString());
         else
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("hi"));
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("hi").toString());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
             // Devices with no speech recognizer throw ActivityNotFoundException, which is turned
@@ -946,8 +952,8 @@ public class HomeActivity extends BaseActivity
     /**
      * Sends an offline-chosen vehicle to the server. On success the stored offline vehicle is
      * reset to 0 and the flow continues: a rowID of 0 leads to uploadBMWCollectionNew, any other
-     * rowID to uploadHCFClose. On failure or IsSucceeded false the flow stops there, and the
-     * vehicle stays stored for the next attempt.
+     * rowID to uploadHCFClose. On failure or IsSucceeded false the flow stops there, the vehicle
+     * stays stored for the next attempt and buttonEnabled gives the buttons back.
      */
     private void SetVehicleMaster(int vehicleID, int rowID) {
         String mLanguage;
@@ -976,11 +982,14 @@ public class HomeActivity extends BaseActivity
                                 uploadBMWCollectionNew();
                             else
                                 uploadHCFClose(rowID);
-                        }
-                    }
+                        } else
+                            buttonEnabled();
+                    } else
+                        buttonEnabled();
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissProgressBar();
+                    buttonEnabled();
                 } finally {
                     dismissProgressBar();
                 }
@@ -990,6 +999,7 @@ public class HomeActivity extends BaseActivity
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e("on Failure", t.toString());
                 dismissProgressBar();
+                buttonEnabled();
             }
         });
     }
@@ -1567,6 +1577,17 @@ public class HomeActivity extends BaseActivity
         });
 
         dialog.show();
+    }
+
+    /**
+     * Ends a "No BMW" / "HCF closed" flow whose photo or signature was not given: the row stays
+     * stored, as when offline, and the buttons come back at once.
+     */
+    private void keepStatusRow() {
+        setListView(false);
+        isNoBMWHCFClose = false;
+        btn_hcf_close.setEnabled(true);
+        btn_no_bmw.setEnabled(true);
     }
 
     private void buttonEnabled() {

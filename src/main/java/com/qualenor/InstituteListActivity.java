@@ -99,13 +99,13 @@ public class InstituteListActivity extends BaseActivity implements RecyclerItemC
       if(route == 1){
         getSupportActionBar().setTitle(getResources().getString(R.string.institute_route));
         for (InstituteInfo i: instituteInfos)
-          if(i.RouteStatus.equals("1"))
+          if("1".equals(i.RouteStatus))
             institutes.add(i);
         instituteInfos = institutes;
       } else if(route == 2){
         getSupportActionBar().setTitle(getResources().getString(R.string.institute_unroute));
         for (InstituteInfo i: instituteInfos)
-          if(i.RouteStatus.equals("2"))
+          if("2".equals(i.RouteStatus))
             institutes.add(i);
         instituteInfos = institutes;
       }
@@ -127,6 +127,16 @@ public class InstituteListActivity extends BaseActivity implements RecyclerItemC
       setResult(RESULT_OK, returnIntent);
       finish();
     }
+  }
+
+  /**
+   * Leaving the screen stops its tracker: its receiver lets the screen go, and the service stops
+   * unless Home's tracking still uses it.
+   */
+  @Override
+  protected void onDestroy() {
+    locationTracker.stopLocationService(getApplicationContext());
+    super.onDestroy();
   }
 
   /**

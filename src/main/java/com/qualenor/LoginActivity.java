@@ -198,7 +198,8 @@ public class LoginActivity extends BaseActivity {
               pushNextActivity();
             } else
               Toast.makeText(LoginActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
-          }
+          } else
+            pushNextActivity();
         } catch (Exception e) {
           e.printStackTrace();
           pushNextActivity();

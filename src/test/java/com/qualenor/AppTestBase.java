@@ -45,6 +45,7 @@ public abstract class AppTestBase {
         setStatic(DBMS.class, "instance", null);
         setStatic(DBMS.class, "db", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(com.app.location_new.LocationTracker.class, "started", 0);
         server = WebServiceStub.start(0);
         System.setProperty("bmw.ws.url", server.url());
         shadowApp().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -68,6 +69,13 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Runs the main looper until every web call of the app has answered and its callback has run. */
+    protected static void awaitCalls() throws Exception {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) com.app.rest.ApiClient.getClientString(com.app.rest.ApiClient.SERVICE_URL).callFactory();
+        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        idle();
     }
 
     protected static void idle() {

@@ -133,6 +133,7 @@ public class BagTest extends AppTestBase {
         String weight = bag.getString(R.string.correct_weight);
         Object[][] bad = {
                 {"100012000", "1", "0", R.id.et_barcode, "Invalid barcode, please rescan"},
+                {"1000A20001", "1", "0", R.id.et_barcode, "Invalid barcode, please rescan"},
                 {"1000220001", "1", "0", R.id.et_barcode, "Invalid barcode for selected institute!"},
                 {"100012000100001", "1", "0", R.id.et_barcode, "Invalid barcode, please rescan"},
                 {"1000110001", "1", "0", R.id.et_barcode, "Invalid barcode for selected Color!"},
@@ -155,5 +156,15 @@ public class BagTest extends AppTestBase {
         save(d, "1000100001", "1", "0");
         assertFalse(d.isShowing());
         assertEquals(1, DbHelper.getInstituteCollectionCount(row().id)); // the refused ones were not saved
+    }
+
+    /** An HCF with no barcode status offers no quantity mode and checks its barcodes. */
+    @Test
+    public void nullBarcodeStatusChecksBarcodes() throws Exception {
+        server.seed().HCFs.get(0).BarcodeStatus = null;
+        Dialog d = card(openBag(home()), R.id.card_view_red);
+        assertEquals(View.GONE, d.findViewById(R.id.lay_without_barcode).getVisibility());
+        save(d, "100012000", "1", "0");
+        assertEquals("Invalid barcode, please rescan", String.valueOf(((EditText) d.findViewById(R.id.et_barcode)).getError()));
     }
 }

@@ -97,6 +97,16 @@ public class BagUploadTest extends AppTestBase {
         assertEquals(1, DbHelper.getInstituteCollectionCount(id));
     }
 
+    @Test
+    public void refusedOfflineVehicleGivesCompleteBack() throws Exception {
+        BagActivity bag = bagWith("1000120001");
+        new SettingPreferences(bag).setOflineVehicle(99);
+        click(bag, R.id.on_complete);
+        await(() -> bag.findViewById(R.id.on_complete).isEnabled());
+        assertTrue(server.collections().isEmpty());
+        assertEquals(99, new SettingPreferences(bag).getOflineVehicle());
+    }
+
     /** Draws a stroke on the signature pad. */
     private static UploadSignatureActivity draw(UploadSignatureActivity sign) {
         View pad = sign.findViewById(R.id.signature_view);
@@ -113,6 +123,9 @@ public class BagUploadTest extends AppTestBase {
     public void completeTakesTheSignatureFirstAndUploadsIt() throws Exception {
         signed = true;
         BagActivity bag = bagWith("1000120001");
+        click(bag, R.id.on_complete);
+        shadowOf(bag).receiveResult(shadowOf(bag).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(bag.findViewById(R.id.on_complete).isEnabled()); // no signature: Complete comes back
         click(bag, R.id.on_complete);
         Intent asked = shadowOf(bag).getNextStartedActivityForResult().intent;
         assertEquals(id, asked.getIntExtra("collectionId", 0));

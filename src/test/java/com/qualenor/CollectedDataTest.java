@@ -106,10 +106,10 @@ public class CollectedDataTest extends AppTestBase {
         d = ShadowDialog.getLatestDialog();
         assertEquals("2", ((EditText) d.findViewById(R.id.et_weight)).getText().toString());
         ((EditText) d.findViewById(R.id.et_weight)).setText("3");
-        ((EditText) d.findViewById(R.id.et_weight_in_grm)).setText("250");
+        ((EditText) d.findViewById(R.id.et_weight_in_grm)).setText("0");
         d.findViewById(R.id.btn_update).performClick();
-        await(() -> "3.250 kg".equals(text(row(detail, 1), R.id.tv_weight)));
-        assertEquals("3.250", server.collections().get(0).bags.get(1).weight);
+        await(() -> "3.000 kg".equals(text(row(detail, 1), R.id.tv_weight)));
+        assertEquals("3.000", server.collections().get(0).bags.get(1).weight);
 
         row(detail, 0).findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

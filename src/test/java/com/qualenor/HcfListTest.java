@@ -64,6 +64,28 @@ public class HcfListTest extends AppTestBase {
         assertEquals("City Hospital (CH01)", picker(home).getAdapter().getItem(0).toString());
     }
 
+    /** An HTTP error on the version check or the reload posts the stored list; the version is stored only with a reloaded list. */
+    @Test
+    public void failedCheckOrReloadKeepsListAndVersion() throws Exception {
+        HomeActivity home = home();
+        server.failing.add("GetHCF_List_Version");
+        Object before = picker(home).getAdapter();
+        sync(home);
+        await(() -> picker(home).getAdapter() != before);
+        server.failing.clear();
+        server.failing.add("GetListOfHCF_Mobile");
+        server.seed().HCFListVersion = 4;
+        server.seed().HCFs.get(0).InstituteName = "City Hospital North";
+        Object stale = picker(home).getAdapter();
+        sync(home);
+        await(() -> picker(home).getAdapter() != stale);
+        assertEquals(4, stored().size());
+        assertEquals(3, new SettingPreferences(home).getHcfVersion());
+        server.failing.clear();
+        sync(home);
+        await(() -> picker(home).getAdapter().getItem(0).toString().equals("City Hospital North (CH01)"));
+    }
+
     /** An IsLoginExpired reply to the reload ends the session and returns to the login screen. */
     @Test
     public void expiredLoginOnReloadLogsOut() throws Exception {

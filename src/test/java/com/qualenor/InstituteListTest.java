@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,10 +23,12 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +104,20 @@ public class InstituteListTest extends AppTestBase {
         assertEquals("10003", shadowOf(list).getResultIntent().getStringExtra("InstituteID"));
         shadowOf(home).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("Green Valley Nursing Home (GV03)", ((TextView) home.findViewById(R.id.et_hospital_name)).getText().toString());
+    }
+
+    /** Leaving the screen lets its tracker go, while Home's tracking goes on. */
+    @Test
+    public void leavingStopsOnlyItsOwnTracker() throws Exception {
+        HomeActivity home = home();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_list, 0);
+        ActivityController<InstituteListActivity> list = Robolectric.buildActivity(InstituteListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        list.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("my.action").putExtra("location", new Location("gps")));
+        idle();
+        assertNull(list.get().driverCurLoc);
+        assertNotNull(home.driverCurLoc);
+        assertNull(shadowApp().getNextStoppedService());
     }
 
     /** Job 3: the map button opens directions once a GPS fix arrives; with no fix in 20 s nothing opens. */

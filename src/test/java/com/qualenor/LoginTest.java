@@ -82,6 +82,15 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    /** An HTTP error on the vehicle list still opens Home. */
+    @Test
+    public void vehicleListErrorStillOpensHome() throws Exception {
+        server.failing.add("fnGetVehicleMasterList");
+        LoginActivity login = logIn(MOBILE, PASSWORD);
+        await(login::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 3: Logout from the drawer's dialog ends the server session and returns to LoginActivity. */
     @Test
     public void logOutFromDrawer() throws Exception {

@@ -3,6 +3,7 @@ package com.qualenor;
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -54,6 +55,17 @@ public class PickHcfTest extends AppTestBase {
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - 1, 10, 0));
         assertEquals("", field.getText().toString());
         assertNull(selectedId(home));
+    }
+
+    /** Before the first list reaches Home, a QR code and the list screen's pick are found in the stored table. */
+    @Test
+    public void pickBeforeTheListArrives() throws Exception {
+        home();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("City Hospital (CH01)", scan(home, "H10001QR"));
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_list));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("InstituteID", "10002"));
+        assertEquals("10002", selectedId(home));
     }
 
     private static String scan(HomeActivity home, String code) {

@@ -101,6 +101,23 @@ public class StatusUploadTest extends AppTestBase {
         assertEquals(2, server.collections().get(0).CollectionStatus);
     }
 
+    /** A refused offline vehicle, or a signature not given, gives the buttons back; the row stays stored. */
+    @Test
+    public void refusedVehicleOrNoSignatureGivesTheButtonsBack() throws Exception {
+        HomeActivity home = pickedHome("10001");
+        new SettingPreferences(home).setOflineVehicle(99);
+        confirm(home, R.id.btn_no_bmw);
+        awaitCalls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(home.findViewById(R.id.btn_no_bmw).isEnabled() && home.findViewById(R.id.btn_hcf_close).isEnabled());
+        new SettingPreferences(home).isSignatureEnable(true);
+        confirm(home, R.id.btn_no_bmw);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(home.findViewById(R.id.btn_no_bmw).isEnabled() && home.findViewById(R.id.btn_hcf_close).isEnabled());
+        assertEquals(1, rows().size());
+        assertTrue(server.collections().isEmpty());
+    }
+
     /** Home with a fix and the HCF picked from the drawer's list. */
     private HomeActivity pickedHome(String id) throws Exception {
         HomeActivity home = home();

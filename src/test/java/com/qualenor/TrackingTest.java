@@ -66,6 +66,20 @@ public class TrackingTest extends AppTestBase {
         assertEquals("23.03 72.58", prefs.getLastLocationData());
     }
 
+    /** Points queued while the track is in flight stay for the next alarm, also when a second upload sent the same points. */
+    @Test
+    public void pointsQueuedInFlightAreKept() throws Exception {
+        trackedHome();
+        prefs.setKMLData("23.02 72.57,23.03 72.58,");
+        new AlarmReceiver().onReceive(app, new Intent());
+        new AlarmReceiver().onReceive(app, new Intent());
+        prefs.setKMLData(prefs.getKMLData() + "23.04 72.59,");
+        awaitCalls();
+        assertEquals(4, server.trackPoints().size());
+        assertEquals("23.04 72.59,", prefs.getKMLData());
+        assertEquals("23.03 72.58", prefs.getLastLocationData());
+    }
+
     @Test
     public void switchOffStopsBothAndBootRearms() throws Exception {
         click(trackedHome(), R.id._switch);

@@ -1,20 +1,20 @@
 package com.qualenor;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.appupdate.UpdateAppActivity;
-import com.app.rest.ApiClient;
 import com.ecoliwaste.ep.R;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +25,7 @@ public class UpdateTest extends AppTestBase {
     private Intent launchAndCheck() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         runStartedServices();
-        OkHttpClient client = (OkHttpClient) ApiClient.getClientString(ApiClient.SERVICE_URL).callFactory();
-        await(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
-        idle();
+        awaitCalls();
         return shadowApp().getNextStartedActivity();
     }
 
@@ -56,6 +54,19 @@ public class UpdateTest extends AppTestBase {
         assertTrue(optional.isFinishing());
 
         server.seed().AppVersion = 1.0;
+        assertNull(launchAndCheck());
+    }
+
+    /** Versions compare part by part ("1.10" is newer than "1.9", "1.2.3" is read); an HTTP error offers nothing. */
+    @Test
+    public void versionsCompareByPartsAndAnErrorOffersNothing() throws Exception {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.ecoliwaste.ep");
+        app.versionName = "1.10";
+        server.seed().AppVersion = 1.9;
+        assertNull(launchAndCheck());
+        app.versionName = "1.2.3";
+        assertNotNull(launchAndCheck());
+        server.failing.add("GetMobileAppVersion");
         assertNull(launchAndCheck());
     }
 }

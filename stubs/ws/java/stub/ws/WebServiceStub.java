@@ -103,6 +103,8 @@ public class WebServiceStub {
     private final List<TrackPoint> trackPoints = new ArrayList<>();
     private int nextCollectionId = 1, nextBagId = 1;
     private HttpServer server;
+    /** Web methods that fail with HTTP 500, as the real service does when it breaks down. */
+    public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private WebServiceStub(Seed seed) {
         this.seed = seed;
@@ -151,6 +153,7 @@ public class WebServiceStub {
         try {
             String path = ex.getRequestURI().getPath();
             String method = path.substring(path.lastIndexOf('/') + 1);
+            if (failing.contains(method)) throw new IOException(method + " failed");
             Map<String, String> f = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), f);
             parseForm(readAll(ex.getRequestBody()), f);

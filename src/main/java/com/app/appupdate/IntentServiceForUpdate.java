@@ -52,11 +52,11 @@ public class IntentServiceForUpdate extends IntentService {
             @Override
             public void onResponse(Call<String> call, Response<String> response2) {
                 try {
+                    // An HTTP error has no body, and then no update is offered.
+                    if (response2.body() == null) return;
                     Log.e("onResponse", response2.body().toString());
                     JSONObject jsonObject = new JSONObject(response2.body().toString());
-                    // Versions compare as decimal numbers, so "1.10" counts as lower than "1.9"; a
-                    // versionName like "1.2.3" makes parseDouble throw.
-                    if (Double.parseDouble(pInfo.versionName) < jsonObject.getDouble("Version")) {
+                    if (isNewer(jsonObject.getString("Version"), pInfo.versionName)) {
                         if (jsonObject.getBoolean("IsMandatoryUpdate")) {
                             Intent activityChangeIntent1 = new Intent(getApplicationContext(), UpdateAppActivity.class);
                             activityChangeIntent1.putExtra("IsMandatoryUpdate", true);
@@ -87,5 +87,17 @@ public class IntentServiceForUpdate extends IntentService {
         });
     }
 
-
+    /**
+     * Compares dotted versions part by part as whole numbers, so "1.10" is newer than "1.9" and
+     * "1.2.3" is read too; a part's text after its leading digits is not read.
+     */
+    static boolean isNewer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D.*", "")) : 0;
+            int y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D.*", "")) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
+    }
 }

@@ -135,9 +135,9 @@ public class DBMS extends SQLiteOpenHelper {
      */
     public boolean ColumnExist(SQLiteDatabase db, String tableName, String columnName) {
         String query = "SELECT * FROM " + tableName;
-        // The cursor is never closed here.
         Cursor noInfoCursor = db.rawQuery(query, null);
         int ok = noInfoCursor.getColumnIndex(columnName);
+        noInfoCursor.close();
         if (ok >= 0)
             return true;
         return false;

@@ -22,6 +22,8 @@ public class LocationTracker {
     static final String EXTRA_NETWORK = "network";
     static final String EXTRA_LOCATION = "location";
     private static final int REQUEST_LOCATION = 7001;
+    /** How many trackers are started; the one service stops when the last of them stops. */
+    private static int started;
 
     private final String action;
     private int interval;
@@ -77,6 +79,7 @@ public class LocationTracker {
         if (!registered) {
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
             registered = true;
+            started++;
         }
         context.startService(new Intent(context, LocationService.class)
                 .putExtra(EXTRA_ACTION, action)
@@ -86,11 +89,13 @@ public class LocationTracker {
     }
 
     public void stopLocationService(Context context) {
-        context.stopService(new Intent(context, LocationService.class));
         if (registered) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
             registered = false;
+            started--;
         }
+        if (started == 0)
+            context.stopService(new Intent(context, LocationService.class));
     }
 
     /**

@@ -68,11 +68,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     e.printStackTrace();
 
                 } finally {
-                    // This reads the stored track again instead of the sent copy. Points queued
-                    // while the request was in flight are cleared as well.
+                    // Works on the sent copy. Only the sent points leave the stored track, so points
+                    // queued while the request was in flight, or already cleared by another upload's
+                    // answer, are kept for the next alarm.
                     if (IsSucceeded) {
-                        // Remember the last sent point and clear the queued track
-                        String locdata = settingPreferences.getKMLData().substring(0, settingPreferences.getKMLData().length() - 1);
+                        // Remember the last sent point and drop the sent points from the queued track
+                        String locdata = latLng;
+                        String kml = settingPreferences.getKMLData();
+                        String rest = kml.startsWith(latLng + ",") ? kml.substring(latLng.length() + 1) : kml;
                         String s = "";
                         // Keeps the text after the last comma as the last point. With "a,b" that
                         // gives "b".
@@ -81,12 +84,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                         if (!s.isEmpty()) {
                             settingPreferences.setLastLocationData(s);
-                            settingPreferences.setKMLData("");
+                            settingPreferences.setKMLData(rest);
                         } else {
-                            // With no comma in the track, the whole stored value minus its commas
-                            // becomes the last point.
-                            settingPreferences.setLastLocationData(settingPreferences.getKMLData().replace(",", ""));
-                            settingPreferences.setKMLData("");
+                            // With no comma in the sent track, the whole sent value becomes the
+                            // last point.
+                            settingPreferences.setLastLocationData(locdata);
+                            settingPreferences.setKMLData(rest);
                         }
                     }
                 }

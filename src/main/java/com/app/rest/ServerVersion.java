@@ -32,6 +32,8 @@ import retrofit2.Response;
 public class ServerVersion extends IntentService {
 
     private LoginPreferences loginPreferences;
+    /** The server's list version, stored once its list has been reloaded. */
+    private int serverVersion;
     public ServerVersion() {
         super("ServerVersion");
     }
@@ -87,9 +89,8 @@ public class ServerVersion extends IntentService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    // The table is cleared before the body is parsed. A malformed or expired
-                    // response leaves the table empty, and an empty list is then posted.
-                    DbHelper.deleteRecord("TblInstitute", null);
+                    // The table is cleared only once the new rows are parsed. A malformed or expired
+                    // response, or an HTTP error, keeps the stored list, which is then posted.
                     JSONObject jsonRootObject = new JSONObject(response.body().toString());
                     boolean IsLoginExpired = jsonRootObject.getBoolean("IsLoginExpired");
                     String ResponseMessage = jsonRootObject.getString("ResponseMessage");
@@ -100,7 +101,9 @@ public class ServerVersion extends IntentService {
                         Type collectionType = new TypeToken<List<InstituteInfo>>() {
                         }.getType();
                         List<InstituteInfo> aInstituteDetails = new Gson().fromJson(jsonArray.toString(), collectionType);
+                        DbHelper.deleteRecord("TblInstitute", null);
                         DbHelper.insertDataListObject("TblInstitute", aInstituteDetails, null);
+                        new SettingPreferences(getApplicationContext()).setHcfVersion(serverVersion);
                         // Vehicles are fetched only after institutes were stored, and only while
                         // the login is still valid.
                         GetVehicleMasterList();
@@ -182,20 +185,22 @@ public class ServerVersion extends IntentService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    // A null body returns without posting anything, unlike onFailure, which posts
-                    // the cached list.
-                    if (response.body() == null) return;
+                    // A null body posts the cached list, as onFailure does.
+                    if (response.body() == null) {
+                        processResponse(Action.GET_HOSPITAL);
+                        return;
+                    }
                     JSONObject jsonRootObject = new JSONObject(response.body().toString());
                     int Version = jsonRootObject.getInt("Version");
-                    // Reload the institute list only when the server version changed
+                    // Reload the institute list only when the server version changed. The new
+                    // version is stored only once the reload has stored its list, so a failed
+                    // reload is tried again next time.
+                    serverVersion = Version;
                     if (Version != new SettingPreferences(getApplicationContext()).getHcfVersion()) GetHospitalList(Action.GET_HOSPITAL);
                     else processResponse(Action.GET_HOSPITAL);
-                    // The new version is stored right after the reload is started, without waiting
-                    // for it to succeed. If the reload then fails, the same version will not
-                    // trigger a refetch next time.
-                    new SettingPreferences(getApplicationContext()).setHcfVersion(Version);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    processResponse(Action.GET_HOSPITAL);
                 }
             }
 
