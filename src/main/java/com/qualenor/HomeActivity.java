@@ -1394,10 +1394,7 @@ public class HomeActivity extends BaseActivity
                 // Without a connection the row stays stored for a later bulk upload. The list is
                 // refreshed and the buttons are re-enabled immediately.
                 showToast(getString(R.string.data_saved));
-                setListView(false);
-                isNoBMWHCFClose = false;
-                btn_hcf_close.setEnabled(true);
-                btn_no_bmw.setEnabled(true);
+                keepStatusRow();
             }
 
         } catch (Exception e) {
@@ -1580,8 +1577,8 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * Ends a "No BMW" / "HCF closed" flow whose photo or signature was not given: the row stays
-     * stored, as when offline, and the buttons come back at once.
+     * Ends a "No BMW" / "HCF closed" flow whose row stays stored for a later upload (offline, or
+     * its photo or signature not given): the list shows it and the buttons come back at once.
      */
     private void keepStatusRow() {
         setListView(false);
