@@ -81,7 +81,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bag);
         hospitalInfo = (InstituteInfo) getIntent().getSerializableExtra("HOSPITAL");
-        driverLoc = (Location) getIntent().getParcelableExtra("DRIVER_LOCATION");
+        driverLoc = getIntent().getParcelableExtra("DRIVER_LOCATION");
         BMWCollectionID = getIntent().getStringExtra("BMWCollectionID");
         collectionId = getIntent().getIntExtra("CollectionID", 0);
         settingPreferences = new SettingPreferences(getApplicationContext());
@@ -187,7 +187,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response.body() != null) {
-                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        JSONObject jsonObject = new JSONObject(response.body());
                         boolean IsSucceeded = jsonObject.getBoolean("IsSucceeded");
                         String ResponseMessage = jsonObject.getString("ResponseMessage");
                         // The offline vehicle is reset to 0 only after the server confirms it, so
@@ -254,18 +254,17 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
-        ImageView scan = (ImageView) dialog.findViewById(R.id.scan_barcode);
-        final EditText et_barcode = (EditText) dialog.findViewById(R.id.et_barcode);
-        final EditText et_weight = (EditText) dialog.findViewById(R.id.et_weight);
-        final EditText et_weight_grm = (EditText) dialog.findViewById(R.id.et_weight_in_grm);
-        TextView view_ = (TextView) dialog.findViewById(R.id.view_);
-        final EditText qty = (EditText) dialog.findViewById(R.id.et_qty);
-        RelativeLayout lay_barcode = (RelativeLayout) dialog.findViewById(R.id.lay_barcode);
-        LinearLayout layoutOnlyNumber = (LinearLayout) dialog.findViewById(R.id.lay_without_barcode);
-        final RadioButton radioButtonYes = (RadioButton) dialog.findViewById(R.id.rb_yes);
-        final RadioButton radioButtonNo = (RadioButton) dialog.findViewById(R.id.rb_no);
+        ImageView scan = dialog.findViewById(R.id.scan_barcode);
+        final EditText et_barcode = dialog.findViewById(R.id.et_barcode);
+        final EditText et_weight = dialog.findViewById(R.id.et_weight);
+        final EditText et_weight_grm = dialog.findViewById(R.id.et_weight_in_grm);
+        TextView view_ = dialog.findViewById(R.id.view_);
+        final EditText qty = dialog.findViewById(R.id.et_qty);
+        final RelativeLayout layBarcode = dialog.findViewById(R.id.lay_barcode);
+        LinearLayout layoutOnlyNumber = dialog.findViewById(R.id.lay_without_barcode);
+        final RadioButton radioButtonYes = dialog.findViewById(R.id.rb_yes);
+        final RadioButton radioButtonNo = dialog.findViewById(R.id.rb_no);
 
-        final RelativeLayout layBarcode = lay_barcode;
         radioButtonYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -351,7 +350,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
             }
         });
 
-        final Button brn_save = (Button) dialog.findViewById(R.id.btn_save);
+        final Button brn_save = dialog.findViewById(R.id.btn_save);
         scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -458,7 +457,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 }
 
                 double Gram = Double.parseDouble(et_weight_grm.getText().toString());
-                double Kg = Double.parseDouble(String.valueOf(Integer.parseInt(et_weight.getText().toString())));
+                double Kg = Integer.parseInt(et_weight.getText().toString());
 
                 // Combines both fields into kilograms, e.g. 2 kg and 500 g give 2.5, stored as the
                 // string "2.5".
@@ -573,10 +572,10 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
     public void ShowDeleteAlert(final int id) {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_sure_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.ttv_text);
+        TextView text = dialog.findViewById(R.id.ttv_text);
         text.setText(getResources().getString(R.string.delete_msg));
-        TextView btnNo = (TextView) dialog.findViewById(R.id.btn_no);
-        TextView btnYes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView btnNo = dialog.findViewById(R.id.btn_no);
+        TextView btnYes = dialog.findViewById(R.id.btn_yes);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -616,8 +615,8 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
             String curTime = DateUtil.getCurTime();
             HashMap<String, Object>
                     requestParamMap = new HashMap<>();
-            requestParamMap.put("Latitude", String.valueOf(driverLoc == null ? "" : "" + driverLoc.getLatitude()));
-            requestParamMap.put("Longitude", String.valueOf((driverLoc == null ? "" : "" + driverLoc.getLongitude())));
+            requestParamMap.put("Latitude", driverLoc == null ? "" : "" + driverLoc.getLatitude());
+            requestParamMap.put("Longitude", driverLoc == null ? "" : "" + driverLoc.getLongitude());
             requestParamMap.put("DriverRegLoginLogsID", loginPreferences.getDriverRegLoginLogsID());
             requestParamMap.put("InstituteID", String.valueOf(listGroup.get(0).insId));
             requestParamMap.put("EntryDate", curDate + " " + curTime);
@@ -657,13 +656,11 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
         ApiInterface apiInterface = ApiClient.getClientString("https://api.example/WS/").create(ApiInterface.class);
         Call<String> call = apiInterface.SyncBMWCollection(parameter, FilePath, dataList, Constant.AuthKey, Language);
         call.enqueue(new Callback<String>() {
-            boolean isException = false;
-
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response.body() != null) {
-                        String RecivedData = response.body().toString();
+                        String RecivedData = response.body();
                         Log.e("onResponse", RecivedData);
                         JSONObject jsonObject = new JSONObject(RecivedData);
                         // An expired login ends the screen with the logout flag set, and no upload

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,9 +87,9 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
         String culture = "";
 
         // Any language other than "hi" or "en" is sent as "gu-IN".
-        if (new com.app.helper.SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("hi")) {
+        if (new SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("hi")) {
             culture = "hi-IN";
-        }else if(new com.app.helper.SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("en")){
+        }else if(new SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("en")){
             culture="en-US";
         }else{
             culture = "gu-IN";
@@ -131,8 +132,8 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                             }
                         } else {
                             loginPreferences.logout();
-                            new com.app.helper.SettingPreferences(getApplicationContext()).setHcfVersion(0);
-                            new com.app.helper.SettingPreferences(getApplicationContext()).clearVehicle();
+                            new SettingPreferences(getApplicationContext()).setHcfVersion(0);
+                            new SettingPreferences(getApplicationContext()).clearVehicle();
                             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
@@ -165,9 +166,9 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
         showProgressBar();
         String culture = "";
 
-        if (new com.app.helper.SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("hi")) {
+        if (new SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("hi")) {
             culture = "hi-IN";
-        }else if(new com.app.helper.SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("en")){
+        }else if(new SettingPreferences(getApplicationContext()).getLanguage().equalsIgnoreCase("en")){
             culture="en-US";
         }
 
@@ -207,8 +208,8 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                                 showToast(strMessage);
                         } else {
                             loginPreferences.logout();
-                            new com.app.helper.SettingPreferences(getApplicationContext()).setHcfVersion(0);
-                            new com.app.helper.SettingPreferences(getApplicationContext()).clearVehicle();
+                            new SettingPreferences(getApplicationContext()).setHcfVersion(0);
+                            new SettingPreferences(getApplicationContext()).clearVehicle();
                             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
@@ -283,10 +284,10 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
 
         final Dialog mDialog = new Dialog(this);
         mDialog.setContentView(R.layout.custom_sure_dialog);
-        final TextView mText = (TextView) mDialog.findViewById(R.id.ttv_text);
+        final TextView mText = mDialog.findViewById(R.id.ttv_text);
         mText.setText(getResources().getString(R.string.delete_msg));
-        final TextView mCancelButton = (TextView) mDialog.findViewById(R.id.btn_no);
-        final TextView mOkButton = (TextView) mDialog.findViewById(R.id.btn_yes);
+        final TextView mCancelButton = mDialog.findViewById(R.id.btn_no);
+        final TextView mOkButton = mDialog.findViewById(R.id.btn_yes);
 
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,7 +313,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
      */
     public void showScanDialog(final String strColor, String Weight,final String Id) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.update_data_dialog);
         String strKG = Weight;
         String strGRAM = "00";
@@ -322,13 +323,13 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
             // "." would match every character. A value with a trailing dot such as "12." yields
             // only one part.
             String[] strWeight = Weight.replace(".", "-").split("-");
-            strKG = strWeight[0].toString();
-            strGRAM = strWeight[1].toString();
+            strKG = strWeight[0];
+            strGRAM = strWeight[1];
         }
 
-        final EditText et_weight = (EditText) dialog.findViewById(R.id.et_weight);
-        final EditText et_weight_grm = (EditText) dialog.findViewById(R.id.et_weight_in_grm);
-        final TextView tv_COlor = (TextView) dialog.findViewById(R.id.view_);
+        final EditText et_weight = dialog.findViewById(R.id.et_weight);
+        final EditText et_weight_grm = dialog.findViewById(R.id.et_weight_in_grm);
+        final TextView tv_COlor = dialog.findViewById(R.id.view_);
 
         et_weight.setText("" + strKG);
         et_weight_grm.setText("" + strGRAM);
@@ -369,7 +370,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
 
 
         /** Update Weight */
-        Button btn_update = (Button) dialog.findViewById(R.id.btn_update);
+        Button btn_update = dialog.findViewById(R.id.btn_update);
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity
         settingPreferences = new SettingPreferences(getApplicationContext());
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // The toggle links the drawer to the toolbar's hamburger icon. syncState sets the icon to
@@ -517,7 +517,7 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only a second back press leaves the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -535,8 +535,6 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -590,7 +588,7 @@ public class HomeActivity extends BaseActivity
         }
 
         // The drawer is closed after every item, including items that start another screen.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -970,7 +968,7 @@ public class HomeActivity extends BaseActivity
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     if (response.body() != null) {
-                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        JSONObject jsonObject = new JSONObject(response.body());
                         boolean isSucceeded = jsonObject.getBoolean("IsSucceeded");
                         String msg = jsonObject.getString("ResponseMessage");
                         if (isSucceeded) {
@@ -1425,8 +1423,6 @@ public class HomeActivity extends BaseActivity
         // IsSucceeded and ResponseMessage.
         ApiClient.getClientString("https://service.example/WS/").create(ApiInterface.class)
                 .SyncBMWCollection(collectionJsonString, encodedImage == null ? "" : encodedImage, collectionTransactionDetail, Constant.AuthKey, mLanguage).enqueue(new Callback<String>() {
-            boolean isException = false;
-
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -1590,7 +1586,7 @@ public class HomeActivity extends BaseActivity
     private void buttonEnabled() {
         // Re-enables all action buttons and clears the flow flag 10 seconds after it is called,
         // checking once a second. Every call starts its own timer.
-        CountDownTimer timer = new CountDownTimer(10000, 1000) {
+        new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -1614,7 +1610,6 @@ public class HomeActivity extends BaseActivity
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_logout_dialog);
 
-        TextView ttv_text = dialog.findViewById(R.id.ttv_text);
         TextView btn_no = dialog.findViewById(R.id.btn_no);
         TextView btn_yes = dialog.findViewById(R.id.btn_yes);
 

@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
       public void onResponse(Call<String> call, Response<String> response) {
         try {
           if (response.body() != null) {
-            JSONObject jsonObject = new JSONObject(response.body().toString());
+            JSONObject jsonObject = new JSONObject(response.body());
             boolean isLoginExpired = jsonObject.getBoolean("IsLoginExpired");
             String msg = jsonObject.getString("ResponseMessage");
             // An expired login shows the message and stays here; every other outcome, errors

@@ -54,8 +54,8 @@ public class IntentServiceForUpdate extends IntentService {
                 try {
                     // An HTTP error has no body, and then no update is offered.
                     if (response2.body() == null) return;
-                    Log.e("onResponse", response2.body().toString());
-                    JSONObject jsonObject = new JSONObject(response2.body().toString());
+                    Log.e("onResponse", response2.body());
+                    JSONObject jsonObject = new JSONObject(response2.body());
                     if (isNewer(jsonObject.getString("Version"), pInfo.versionName)) {
                         if (jsonObject.getBoolean("IsMandatoryUpdate")) {
                             Intent activityChangeIntent1 = new Intent(getApplicationContext(), UpdateAppActivity.class);

@@ -42,9 +42,7 @@ public class ServerVersion extends IntentService {
     protected void onHandleIntent(Intent intent) {
         loginPreferences = new LoginPreferences(getApplicationContext());
 
-        // The Sync extra is read but does not change the flow. Every intent starts with the
-        // version check.
-        boolean blnSync = intent.getBooleanExtra("Sync", false);
+        // The Sync extra does not change the flow. Every intent starts with the version check.
         getHCFListVersion();
     }
 
@@ -91,7 +89,7 @@ public class ServerVersion extends IntentService {
                 try {
                     // The table is cleared only once the new rows are parsed. A malformed or expired
                     // response, or an HTTP error, keeps the stored list, which is then posted.
-                    JSONObject jsonRootObject = new JSONObject(response.body().toString());
+                    JSONObject jsonRootObject = new JSONObject(response.body());
                     boolean IsLoginExpired = jsonRootObject.getBoolean("IsLoginExpired");
                     String ResponseMessage = jsonRootObject.getString("ResponseMessage");
                     new LoginPreferences(getApplicationContext()).setIsLoginExpired(IsLoginExpired);
@@ -143,7 +141,7 @@ public class ServerVersion extends IntentService {
                 try {
                     // A null body is dropped silently. Here the caller gets no EventBus post.
                     if (response.body() == null) return;
-                    JSONObject jsonRootObject = new JSONObject(response.body().toString());
+                    JSONObject jsonRootObject = new JSONObject(response.body());
                     boolean IsLoginExpired = jsonRootObject.getBoolean("IsLoginExpired");
                     String ResponseMessage = jsonRootObject.getString("ResponseMessage");
                     if (!IsLoginExpired) {
@@ -190,7 +188,7 @@ public class ServerVersion extends IntentService {
                         processResponse(Action.GET_HOSPITAL);
                         return;
                     }
-                    JSONObject jsonRootObject = new JSONObject(response.body().toString());
+                    JSONObject jsonRootObject = new JSONObject(response.body());
                     int Version = jsonRootObject.getInt("Version");
                     // Reload the institute list only when the server version changed. The new
                     // version is stored only once the reload has stored its list, so a failed
