@@ -350,7 +350,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
             }
         });
 
-        final Button brn_save = dialog.findViewById(R.id.btn_save);
+        final Button btn_save = dialog.findViewById(R.id.btn_save);
         scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,28 +361,28 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
             }
         });
 
-        brn_save.setEnabled(true);
-        brn_save.setOnClickListener(new View.OnClickListener() {
+        btn_save.setEnabled(true);
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Save is disabled at once so a repeated tap cannot store the same bag twice; each
                 // early return turns it back on so the user can correct the input.
-                brn_save.setEnabled(false);
+                btn_save.setEnabled(false);
                 if (radioButtonNo.isChecked()) {
                     // Quantity mode needs a value from 1 to 99; an empty field or "0" is refused.
                     if (qty.getText().toString().equals("") || qty.getText().toString().equals("0")) {
                         qty.setError(getResources().getString(R.string.plz_enter_qty));
-                        brn_save.setEnabled(true);
+                        btn_save.setEnabled(true);
                         return;
                     } else if (Integer.parseInt(qty.getText().toString()) > 99) {
                         qty.setError(getResources().getString(R.string.plz_enter_valid_qty));
-                        brn_save.setEnabled(true);
+                        btn_save.setEnabled(true);
                         return;
                     }
                 } else {
                     if (et_barcode.getText().toString().equals("")) {
                         et_barcode.setError(getResources().getString(R.string.enter_barcode));
-                        brn_save.setEnabled(true);
+                        btn_save.setEnabled(true);
                         return;
                     } else {
                         // Barcode format is checked only when BarcodeStatus is null, the text
@@ -393,7 +393,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                             // digits, because the next steps read numbers at fixed positions.
                             if (et_barcode.getText().toString().length() < 10 || et_barcode.getText().toString().length() > 14 || !et_barcode.getText().toString().substring(0, 6).matches("[0-9]+")) {
                                 et_barcode.setError("Invalid barcode, please rescan");
-                                brn_save.setEnabled(true);
+                                btn_save.setEnabled(true);
                                 return;
                             } else {
                                 // The first five characters must be digits equal to the selected
@@ -403,7 +403,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                                 if (InstituteId != Integer.parseInt(hospitalInfo.InstituteID)) {
                                     et_barcode.setError("Invalid barcode for selected institute!");
                                     et_barcode.requestFocus();
-                                    brn_save.setEnabled(true);
+                                    btn_save.setEnabled(true);
                                     return;
                                 }
                                 // The sixth character is a colour digit that must match the
@@ -417,7 +417,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                                     if (ColorID != ColorCode) {
                                         et_barcode.setError("Invalid barcode for selected Color!");
                                         et_barcode.requestFocus();
-                                        brn_save.setEnabled(true);
+                                        btn_save.setEnabled(true);
                                         return;
                                     }
                                 }
@@ -430,11 +430,11 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 // refused as a zero weight. An empty kilogram field counts as 0.
                 if (et_weight.getText().toString().equals("") && et_weight_grm.getText().toString().equals("")) {
                     et_weight.setError(getResources().getString(R.string.enter_waight));
-                    brn_save.setEnabled(true);
+                    btn_save.setEnabled(true);
                     return;
                 } else if (et_weight.getText().toString().matches("0?") && et_weight_grm.getText().toString().trim().matches("0?")) {
                     et_weight.setError(getResources().getString(R.string.correct_weight));
-                    brn_save.setEnabled(true);
+                    btn_save.setEnabled(true);
                     return;
                 } else if (et_weight.getText().toString().equals("")) {
                     et_weight.setText("0");
@@ -446,13 +446,13 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 // Whole kilograms are limited to 2500, and grams to 0..999 in the next check.
                 if (Integer.parseInt(et_weight.getText().toString()) > 2500) {
                     et_weight.setError(getResources().getString(R.string.correct_weight));
-                    brn_save.setEnabled(true);
+                    btn_save.setEnabled(true);
                     return;
                 }
 
                 if (Integer.parseInt(et_weight_grm.getText().toString()) > 999) {
                     et_weight_grm.setError(getResources().getString(R.string.correct_weight));
-                    brn_save.setEnabled(true);
+                    btn_save.setEnabled(true);
                     return;
                 }
 
@@ -467,7 +467,7 @@ public class BagActivity extends BaseActivity implements RecyclerItemClickSuppor
                 // plus 1 g is rejected although both fields passed alone.
                 if (totalWeightInKg > 2500) {
                     et_weight.setError(getResources().getString(R.string.correct_weight));
-                    brn_save.setEnabled(true);
+                    btn_save.setEnabled(true);
                     return;
                 }
 

@@ -115,14 +115,14 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
                                 JSONArray array = object.getJSONArray("Rows");
                                 Type listType = new TypeToken<List<CollectionDetail>>() {
                                 }.getType();
-                                List<CollectionDetail> faqList = new Gson().fromJson(array.toString(), listType);
-                                if (faqList == null || faqList.isEmpty()){
+                                List<CollectionDetail> detailList = new Gson().fromJson(array.toString(), listType);
+                                if (detailList == null || detailList.isEmpty()){
                                     text.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }else {
                                     text.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    collectionDetailAdapter.updateAll(faqList);
+                                    collectionDetailAdapter.updateAll(detailList);
 
                                 }
                             } else {
@@ -158,11 +158,11 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
 
 
     /**
-     * Sends one change to the shared UpdateAll endpoint. IsUpadate true sends P1 = id, P2 =
+     * Sends one change to the shared UpdateAll endpoint. IsUpdate true sends P1 = id, P2 =
      * colour, P3 = weight to the update table. False sends only P1 to the delete table. On
      * IsSucceeded the list is fetched again; a failure message is shown.
      */
-    private void UpdateAll(boolean IsUpadate,String strColor,String Id,String varWeight) {
+    private void UpdateAll(boolean IsUpdate,String strColor,String Id,String varWeight) {
         showProgressBar();
         String culture = "";
 
@@ -175,9 +175,9 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
         JSONObject object = new JSONObject();
         try {
             object.put("DriverReg_LoginLogsID_Common", this.loginPreferences.getDriverRegLoginLogsID());
-            object.put("TableName",IsUpadate? "AUAD_BMWCollectionDetail" : "AUAD_BMWCollectionDetail_Delete");
+            object.put("TableName",IsUpdate? "AUAD_BMWCollectionDetail" : "AUAD_BMWCollectionDetail_Delete");
             object.put("P1",Id);
-            if (IsUpadate) {
+            if (IsUpdate) {
                 object.put("P2",strColor);
                 object.put("P3",varWeight);
             }
@@ -250,21 +250,20 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
     }
 
     /**
-     * For this screen, s is the row colour and intHcfUserID carries the current weight string, as
-     * passed on to showScanDialog.
+     * The row's colour and current weight string are passed on to showScanDialog.
      */
     @Override
-    public void onEeditClick(String s, String intHcfUserID,final String updateID) {
-        showScanDialog(s,intHcfUserID,updateID);
+    public void onEditClick(String color, String weight,final String updateID) {
+        showScanDialog(color,weight,updateID);
     }
 
     @Override
-    public void onViewDetailClick(String s, String intHcfUserID) {
+    public void onViewDetailClick(String name, String collectionID) {
 
     }
 
     @Override
-    public void onPrintClicK(View view, Object item) {
+    public void onPrintClick(View view, Object item) {
 
     }
 
@@ -274,7 +273,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
     }
 
     @Override
-    public void onShareClicK(View view, Object item) {
+    public void onShareClick(View view, Object item) {
 
     }
 
@@ -329,7 +328,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
 
         final EditText et_weight = dialog.findViewById(R.id.et_weight);
         final EditText et_weight_grm = dialog.findViewById(R.id.et_weight_in_grm);
-        final TextView tv_COlor = dialog.findViewById(R.id.view_);
+        final TextView tv_color = dialog.findViewById(R.id.view_);
 
         et_weight.setText("" + strKG);
         et_weight_grm.setText("" + strGRAM);
@@ -337,33 +336,33 @@ public class CollectionDetailActivity extends BaseActivity implements OnItemClic
         // A colour outside these five leaves the label at its layout default.
         switch (strColor) {
             case "Blue": {
-                tv_COlor.setBackgroundColor(getResources().getColor(R.color.blue));
-                tv_COlor.setText(R.string.blue);
-                tv_COlor.setTextColor(getResources().getColor(R.color.white));
+                tv_color.setBackgroundColor(getResources().getColor(R.color.blue));
+                tv_color.setText(R.string.blue);
+                tv_color.setTextColor(getResources().getColor(R.color.white));
                 break;
             }
             case "Red": {
-                tv_COlor.setBackgroundColor(getResources().getColor(R.color.red));
-                tv_COlor.setText(R.string.red);
-                tv_COlor.setTextColor(getResources().getColor(R.color.white));
+                tv_color.setBackgroundColor(getResources().getColor(R.color.red));
+                tv_color.setText(R.string.red);
+                tv_color.setTextColor(getResources().getColor(R.color.white));
                 break;
             }
             case "White": {
-                tv_COlor.setBackgroundColor(getResources().getColor(R.color.white));
-                tv_COlor.setText(R.string.white);
-                tv_COlor.setTextColor(getResources().getColor(R.color.primary_text));
+                tv_color.setBackgroundColor(getResources().getColor(R.color.white));
+                tv_color.setText(R.string.white);
+                tv_color.setTextColor(getResources().getColor(R.color.primary_text));
                 break;
             }
             case "Yellow": {
-                tv_COlor.setBackgroundColor(getResources().getColor(R.color.yellow));
-                tv_COlor.setText(R.string.yellow);
-                tv_COlor.setTextColor(getResources().getColor(R.color.primary_text));
+                tv_color.setBackgroundColor(getResources().getColor(R.color.yellow));
+                tv_color.setText(R.string.yellow);
+                tv_color.setTextColor(getResources().getColor(R.color.primary_text));
                 break;
             }
             case "YellowC": {
-                tv_COlor.setBackgroundColor(getResources().getColor(R.color.gray));
-                tv_COlor.setText(R.string.yellow_c);
-                tv_COlor.setTextColor(getResources().getColor(R.color.primary_text));
+                tv_color.setBackgroundColor(getResources().getColor(R.color.gray));
+                tv_color.setText(R.string.yellow_c);
+                tv_color.setTextColor(getResources().getColor(R.color.primary_text));
                 break;
             }
         }

@@ -111,23 +111,23 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     }
 
     @Override
-    public void onEeditClick(String s, String intHcfUserID, String updateID) {
+    public void onEditClick(String color, String weight, String updateID) {
 
     }
 
     /**
-     * s is the HCF name and intHcfUserID the row's BMWCollectionID.
+     * name is the HCF name and collectionID the row's BMWCollectionID.
      */
     @Override
-    public void onViewDetailClick(String s, String intHcfUserID) {
+    public void onViewDetailClick(String name, String collectionID) {
         Intent intent = new Intent(getApplicationContext(), CollectionDetailActivity.class);
-        intent.putExtra("Name", s);
-        intent.putExtra("ID", intHcfUserID);
+        intent.putExtra("Name", name);
+        intent.putExtra("ID", collectionID);
         startActivity(intent);
     }
 
     @Override
-    public void onPrintClicK(View view, Object item) {
+    public void onPrintClick(View view, Object item) {
         GetChallanPrintFileURL((SyncedData) item, false);
     }
 
@@ -137,7 +137,7 @@ public class DataActivity extends BaseActivity implements OnItemClickListener {
     }
 
     @Override
-    public void onShareClicK(View view, Object item) {
+    public void onShareClick(View view, Object item) {
         GetChallanPrintFileURL((SyncedData) item, true);
     }
 }

@@ -401,9 +401,9 @@ public class HomeActivity extends BaseActivity
             List<InsCollectionInfo> resultList = new ArrayList<>();
             for (InsCollectionInfo info : list) {
                 if (!preDate.equals(info.currentDate)) {
-                    InsCollectionInfo chaingeDate = new InsCollectionInfo(true);
-                    chaingeDate.currentDate = info.currentDate;
-                    resultList.add(chaingeDate);
+                    InsCollectionInfo dateHeader = new InsCollectionInfo(true);
+                    dateHeader.currentDate = info.currentDate;
+                    resultList.add(dateHeader);
                 }
 
                 // The institute name is looked up for every row and picked by language. For
@@ -411,9 +411,9 @@ public class HomeActivity extends BaseActivity
                 // text field.
                 InstituteInfo insInfo = DbHelper.getData("TblInstitute", "where InstituteID=" + info.insId, InstituteInfo.class);
                 if (settingPreferences.getLanguage().equals("en"))
-                    info.insNAme = insInfo.InstituteName;
+                    info.insName = insInfo.InstituteName;
                 else
-                    info.insNAme = insInfo.InstituteNameInHindi;
+                    info.insName = insInfo.InstituteNameInHindi;
                 // The bag count shown for each row comes from counting its detail rows.
                 info.bagCount = DbHelper.getInstituteCollectionCount(info.id);
                 resultList.add(info);

@@ -77,7 +77,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
                 return;
             CollectionDetail detail = list.get(position);
             if (v.getId() == R.id.btn_edit)
-                listener.onEeditClick(detail.color, detail.weight, detail.id);
+                listener.onEditClick(detail.color, detail.weight, detail.id);
             else
                 listener.onDeleteClick(detail.id);
         }

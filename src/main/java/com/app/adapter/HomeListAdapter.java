@@ -55,7 +55,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         ItemHolder item = (ItemHolder) holder;
-        item.tv_name.setText(info.insNAme);
+        item.tv_name.setText(info.insName);
         item.tv_bag_count.setText(context.getString(R.string.adapter_bag_count, info.bagCount));
         switch (info.CollectionStatus) {
             case 0:

@@ -58,13 +58,13 @@ public class SyncedDataAdapter extends RecyclerView.Adapter<SyncedDataAdapter.Vi
         holder.btn_print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPrintClicK(v, item);
+                listener.onPrintClick(v, item);
             }
         });
         holder.btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShareClicK(v, item);
+                listener.onShareClick(v, item);
             }
         });
     }

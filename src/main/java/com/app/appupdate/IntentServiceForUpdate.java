@@ -50,27 +50,27 @@ public class IntentServiceForUpdate extends IntentService {
         Call<String> call = apiInterface.appUpdateCheck(getApplicationContext().getPackageName());
         call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response2) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // An HTTP error has no body, and then no update is offered.
-                    if (response2.body() == null) return;
-                    Log.e("onResponse", response2.body());
-                    JSONObject jsonObject = new JSONObject(response2.body());
+                    if (response.body() == null) return;
+                    Log.e("onResponse", response.body());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     if (isNewer(jsonObject.getString("Version"), pInfo.versionName)) {
                         if (jsonObject.getBoolean("IsMandatoryUpdate")) {
-                            Intent activityChangeIntent1 = new Intent(getApplicationContext(), UpdateAppActivity.class);
-                            activityChangeIntent1.putExtra("IsMandatoryUpdate", true);
-                            activityChangeIntent1.putExtra("updatedVersion", String.valueOf(jsonObject.getDouble("Version")));
+                            Intent activityChangeIntent = new Intent(getApplicationContext(), UpdateAppActivity.class);
+                            activityChangeIntent.putExtra("IsMandatoryUpdate", true);
+                            activityChangeIntent.putExtra("updatedVersion", String.valueOf(jsonObject.getDouble("Version")));
                             // NEW_TASK is required because the activity is started from a service
                             // context, not an activity.
-                            activityChangeIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(activityChangeIntent1);
+                            activityChangeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(activityChangeIntent);
                         } else {
-                            Intent activityChangeIntent1 = new Intent(getApplicationContext(), UpdateAppActivity.class);
-                            activityChangeIntent1.putExtra("IsMandatoryUpdate", false);
-                            activityChangeIntent1.putExtra("updatedVersion", String.valueOf(jsonObject.getDouble("Version")));
-                            activityChangeIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(activityChangeIntent1);
+                            Intent activityChangeIntent = new Intent(getApplicationContext(), UpdateAppActivity.class);
+                            activityChangeIntent.putExtra("IsMandatoryUpdate", false);
+                            activityChangeIntent.putExtra("updatedVersion", String.valueOf(jsonObject.getDouble("Version")));
+                            activityChangeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(activityChangeIntent);
                         }
                     }
                 } catch (JSONException e) {

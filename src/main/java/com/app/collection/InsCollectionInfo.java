@@ -7,7 +7,7 @@ package com.app.collection;
 public class InsCollectionInfo {
     public boolean isHeader = false;
     public int id;
-    public  String insNAme;
+    public  String insName;
     public int insId;
     public String Latitude;
     public String Longitude;

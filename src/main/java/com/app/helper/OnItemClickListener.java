@@ -6,13 +6,13 @@ import android.view.View;
  * Row actions of the collection lists: edit, view detail, print, delete and share.
  */
 public interface OnItemClickListener {
-    void onEeditClick(String s, String intHcfUserID, String updateID);
+    void onEditClick(String color, String weight, String updateID);
 
-    void onViewDetailClick(String s, String intHcfUserID);
+    void onViewDetailClick(String name, String collectionID);
 
-    void onPrintClicK(View view, Object item);
+    void onPrintClick(View view, Object item);
 
     void onDeleteClick(String updateID);
 
-    void onShareClicK(View view, Object item);
+    void onShareClick(View view, Object item);
 }

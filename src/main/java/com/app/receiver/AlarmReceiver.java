@@ -73,14 +73,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // answer, are kept for the next alarm.
                     if (IsSucceeded) {
                         // Remember the last sent point and drop the sent points from the queued track
-                        String locdata = latLng;
                         String kml = settingPreferences.getKMLData();
                         String rest = kml.startsWith(latLng + ",") ? kml.substring(latLng.length() + 1) : kml;
                         String s = "";
                         // Keeps the text after the last comma as the last point. With "a,b" that
                         // gives "b".
-                        if (locdata.contains(","))
-                            s = locdata.substring(locdata.lastIndexOf(",")).replace(",", "");
+                        if (latLng.contains(","))
+                            s = latLng.substring(latLng.lastIndexOf(",")).replace(",", "");
 
                         if (!s.isEmpty()) {
                             settingPreferences.setLastLocationData(s);
@@ -88,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         } else {
                             // With no comma in the sent track, the whole sent value becomes the
                             // last point.
-                            settingPreferences.setLastLocationData(locdata);
+                            settingPreferences.setLastLocationData(latLng);
                             settingPreferences.setKMLData(rest);
                         }
                     }
