@@ -55,7 +55,7 @@ public class CollectedDataTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: none gives "no data"; an upload is listed, opens its bags, prints and shares its challan. */
+    /** None gives "no data"; an upload is listed, opens its bags, prints and shares its challan. */
     @Test
     public void collectedDataListsTodaysCollections() throws Exception {
         final View empty = open(home(), R.id.nav_colected_bmw_data, DataActivity.class).findViewById(R.id.text);
@@ -86,7 +86,7 @@ public class CollectedDataTest extends AppTestBase {
         assertEquals(challan, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 2: a bag's weight opens as kg and grams and is edited through the dialog, another is deleted after the question. */
+    /** A bag's weight opens as kg and grams and is edited through the dialog, another is deleted after the question. */
     @Test
     public void bagsAreEditedAndDeleted() throws Exception {
         upload();
@@ -118,7 +118,7 @@ public class CollectedDataTest extends AppTestBase {
         assertEquals(1, server.collections().get(0).bags.size());
     }
 
-    /** Job 4: the dashboard shows today's totals. */
+    /** The dashboard shows today's totals. */
     @Test
     public void dashboardShowsTodaysTotals() throws Exception {
         final View dash = open(upload(), R.id.nav_dashboard, DashboardActivity.class).getWindow().getDecorView();
@@ -151,7 +151,7 @@ public class CollectedDataTest extends AppTestBase {
                 + text(dash, R.id.tv_total_collection) + " / " + text(row, R.id.tv_ins_name) + " / " + text(row, R.id.tv_total);
     }
 
-    /** Job 6: the language chosen in Home's dialog is stored, the app's text shows in it and requests get Hindi names. */
+    /** The language chosen in Home's dialog is stored, the app's text shows in it and requests get Hindi names. */
     @Test
     public void chosenLanguageIsStoredShownAndSent() throws Exception {
         HomeActivity home = choose(upload(), 1, "hi");

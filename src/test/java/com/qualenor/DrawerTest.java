@@ -23,7 +23,7 @@ public class DrawerTest extends AppTestBase {
         return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
     }
 
-    /** Job 5: the settings item opens two switches that set the HCF photo and signature preferences. */
+    /** The settings item opens two switches that set the HCF photo and signature preferences. */
     @Test
     public void settingSwitchesStoreTheirFlags() throws Exception {
         HomeActivity home = home();
@@ -48,7 +48,7 @@ public class DrawerTest extends AppTestBase {
         assertTrue(prefs.getIsHCFImage() && prefs.getIsSignatureEnable());
     }
 
-    /** Job 7: share offers a chooser with the app's store address. */
+    /** Share offers a chooser with the app's store address. */
     @Test
     public void shareOffersStoreAddress() throws Exception {
         HomeActivity home = home();

@@ -33,7 +33,7 @@ public class HcfBmwTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 3: HCF 10002 picked with the scanner, its entry got, the weights submitted and the reply shown. */
+    /** HCF 10002 picked with the scanner, its entry got, the weights submitted and the reply shown. */
     @Test
     public void scannedHcfEntryIsSubmittedWithWeights() throws Exception {
         final HCFBMWActivity screen = open();

@@ -35,7 +35,7 @@ public class HcfListTest extends AppTestBase {
         runStartedServices();
     }
 
-    /** Job 1: Home's ServerVersion stores the driver's HCFs and fills the picker; drawer Sync reloads a new version. */
+    /** Home's ServerVersion stores the driver's HCFs and fills the picker; drawer Sync reloads a new version. */
     @Test
     public void homeLoadsListAndSyncReloadsNewVersion() throws Exception {
         HomeActivity home = home();
@@ -98,7 +98,7 @@ public class HcfListTest extends AppTestBase {
         assertEquals(0, new SettingPreferences(home).getHcfVersion());
     }
 
-    /** Issue 13: the list posted while Home is stopped under the first login's vehicle screen is asked for again on return. */
+    /** The list posted while Home is stopped under the first login's vehicle screen is asked for again on return. */
     @Test
     public void firstLoginListReachesHomeAfterVehicle() throws Exception {
         LoginActivity login = logIn(MOBILE, PASSWORD);
@@ -120,7 +120,7 @@ public class HcfListTest extends AppTestBase {
         assertEquals("Sunrise Clinic (SC02)", picker(home).getAdapter().getItem(0).toString());
     }
 
-    /** Issue 13: another driver on the same phone gets that driver's list, though the first never logged out. */
+    /** Another driver on the same phone gets that driver's list, though the first never logged out. */
     @Test
     public void secondDriverGetsOwnList() throws Exception {
         home().onBackPressed();

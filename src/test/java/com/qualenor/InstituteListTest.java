@@ -63,7 +63,7 @@ public class InstituteListTest extends AppTestBase {
         return row(list, position).findViewById(R.id.tv_uploaded).getVisibility();
     }
 
-    /** Job 3: all / Route 1 / Route 2 lists of company 12's driver; with IsRoute today's uploaded HCF is marked. */
+    /** All / Route 1 / Route 2 lists of company 12's driver; with IsRoute today's uploaded HCF is marked. */
     @Test
     public void allRoutedAndUnroutedListsMarkTodaysUploads() throws Exception {
         LoginActivity login = logIn("9123456780", "secret12");
@@ -94,7 +94,7 @@ public class InstituteListTest extends AppTestBase {
         assertEquals("Lotus Maternity Home", name(route2, 1));
     }
 
-    /** Job 3: tapping a row returns its InstituteID and Home selects that HCF. */
+    /** Tapping a row returns its InstituteID and Home selects that HCF. */
     @Test
     public void tapReturnsInstituteAndHomeSelectsIt() throws Exception {
         HomeActivity home = home();
@@ -120,7 +120,7 @@ public class InstituteListTest extends AppTestBase {
         assertNull(shadowApp().getNextStoppedService());
     }
 
-    /** Job 3: the map button opens directions once a GPS fix arrives; with no fix in 20 s nothing opens. */
+    /** The map button opens directions once a GPS fix arrives; with no fix in 20 s nothing opens. */
     @Test
     public void mapButtonWaitsForFix() throws Exception {
         HomeActivity home = home();

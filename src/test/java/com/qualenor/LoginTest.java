@@ -30,7 +30,7 @@ public class LoginTest extends AppTestBase {
 
     private final LoginPreferences prefs = new LoginPreferences(RuntimeEnvironment.getApplication());
 
-    /** Job 1: a right password stores the session and the vehicles, and Home shows name and version. */
+    /** A right password stores the session and the vehicles, and Home shows name and version. */
     @Test
     public void logInStoresSessionAndOpensHome() throws Exception {
         LoginActivity login = logIn(MOBILE, PASSWORD);
@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("Version : 1.0", ((TextView) nav.findViewById(R.id.tv_version)).getText().toString());
     }
 
-    /** Job 1's refusals: no network, empty mobile, empty and short password, wrong password. */
+    /** Refusals: no network, empty mobile, empty and short password, wrong password. */
     @Test
     public void logInRefusals() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -91,7 +91,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 3: Logout from the drawer's dialog ends the server session and returns to LoginActivity. */
+    /** Logout from the drawer's dialog ends the server session and returns to LoginActivity. */
     @Test
     public void logOutFromDrawer() throws Exception {
         HomeActivity home = home();
@@ -110,7 +110,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(reply, reply.contains("\"IsLoginExpired\":true"));
     }
 
-    /** Job 3: a session the server ended answers IsLoginExpired; Home logs out locally and opens LoginActivity. */
+    /** A session the server ended answers IsLoginExpired; Home logs out locally and opens LoginActivity. */
     @Test
     public void expiredLoginReachesLogin() throws Exception {
         LoginActivity login = logIn(MOBILE, PASSWORD);

@@ -37,7 +37,7 @@ public class PickHcfTest extends AppTestBase {
         return info == null ? null : info.InstituteID;
     }
 
-    /** Job 2: two typed letters offer the HCF, choosing it sets the field (Hindi name) and selection; the clear icon empties both. */
+    /** Two typed letters offer the HCF, choosing it sets the field (Hindi name) and selection; the clear icon empties both. */
     @Test
     public void typeChooseAndClear() throws Exception {
         HomeActivity home = home();
@@ -78,7 +78,7 @@ public class PickHcfTest extends AppTestBase {
         return field(home).getText().toString();
     }
 
-    /** Job 2: a seed HCF's QR code selects it, an unknown code stays as text with no selection; voice fills the field. */
+    /** A seed HCF's QR code selects it, an unknown code stays as text with no selection; voice fills the field. */
     @Test
     public void qrAndVoiceFillTheField() throws Exception {
         HomeActivity home = home();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 
 public class StartTest extends AppTestBase {
 
-    /** Job 1: the launcher intent opens LoginActivity with its fields, and starts the update check. */
+    /** The launcher intent opens LoginActivity with its fields, and starts the update check. */
     @Test
     public void launcherOpensLogin() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

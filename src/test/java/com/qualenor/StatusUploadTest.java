@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7.1: "No BMW" and "HCF closed" from Home. */
+/** "No BMW" and "HCF closed" from Home. */
 public class StatusUploadTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7.2 and 7.3: the stored collections on Home and "upload all". */
+/** The stored collections on Home and "upload all". */
 public class StoredListTest extends AppTestBase {
     private static final String TODAY = DateUtil.getCurDate();
 

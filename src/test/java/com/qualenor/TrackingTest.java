@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: GPS tracking from Home's switch and sending the track. */
+/** GPS tracking from Home's switch and sending the track. */
 public class TrackingTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SettingPreferences prefs = new SettingPreferences(app);

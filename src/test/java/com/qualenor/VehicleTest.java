@@ -36,7 +36,7 @@ public class VehicleTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Job 2 online: Home forces Type 0 with no vehicle for today; the pick is sent and stored with today's date. */
+    /** Online: Home forces Type 0 with no vehicle for today; the pick is sent and stored with today's date. */
     @Test
     public void forcedChoiceIsSetOnline() throws Exception {
         LoginActivity login = logIn(MOBILE, PASSWORD);
@@ -57,7 +57,7 @@ public class VehicleTest extends AppTestBase {
         open(shadowOf(nextDay).getNextStartedActivity(), 0);
     }
 
-    /** Job 2 offline, from the drawer (Type 1): kept as the offline vehicle, which Home sends before its next upload. */
+    /** Offline, from the drawer (Type 1): kept as the offline vehicle, which Home sends before its next upload. */
     @Test
     public void drawerChoiceOfflineIsSentBeforeUpload() throws Exception {
         HomeActivity home = home();
