@@ -647,7 +647,7 @@ public class HomeActivity extends BaseActivity
                     // Selects the institute whose InstituteID equals the one returned by the list
                     // screen. Until onEvent has delivered allHospitalInfos, the stored table that
                     // the list screen showed is searched.
-                    for (InstituteInfo info : allHospitalInfos != null ? allHospitalInfos : DbHelper.getAllData("TblInstitute", null, InstituteInfo.class)) {
+                    for (InstituteInfo info : knownHospitals()) {
                         if (info.InstituteID.equals(insid)) {
                             selectedHospital = info;
                             if (settingPreferences.getLanguage().equals("en"))
@@ -689,7 +689,7 @@ public class HomeActivity extends BaseActivity
                     // stored table is searched.
                     if (str.startsWith("H")) {
                         if (str.endsWith("QR")) {
-                            for (InstituteInfo info : allHospitalInfos != null ? allHospitalInfos : DbHelper.getAllData("TblInstitute", null, InstituteInfo.class)) {
+                            for (InstituteInfo info : knownHospitals()) {
                                 if (info.Search.contains(str)) {
                                     selectedHospital = info;
                                     if (settingPreferences.getLanguage().equals("en"))
@@ -833,6 +833,14 @@ public class HomeActivity extends BaseActivity
             setListView(false);
             setHospitalListAdapter(list);
         }
+    }
+
+    /**
+     * The institute list that onEvent delivered or, until one arrives, the stored table it is
+     * loaded from.
+     */
+    private List<InstituteInfo> knownHospitals() {
+        return allHospitalInfos != null ? allHospitalInfos : DbHelper.getAllData("TblInstitute", null, InstituteInfo.class);
     }
 
     public void setHospitalListAdapter(List<InstituteInfo> list) {
